@@ -1,0 +1,71 @@
+package com.sellevia.flexlm.feature;
+
+import com.sellevia.flexlm.FeatureException;
+
+public class IntegerOptionLine extends IntegerLine {
+
+    private final static String prefix = decodeString(27,decodeChars(""));
+
+    public IntegerOptionLine(KeywordLine kwl) throws FeatureException {
+        super(kwl);
+    }
+
+    public int getNumber() {
+        return super.getValue();
+    }
+
+    public String toString() {
+        return prefix+super.toString();
+    }
+
+    // a single character is masked once more before the main decoding
+    private static char[] decodeChars(String toDecode){
+
+        char[] sUnscrambledLow = toDecode.toCharArray();
+        if(sUnscrambledLow.length < 2)
+            sUnscrambledLow[0]^=(char)75;
+        return sUnscrambledLow;
+    }
+    private static String decodeString(int invariantKey, char[] encoded) {
+
+        int actualLength = encoded.length;
+        char[] arrayOfChar = encoded;
+
+        for (int i = 0; i < actualLength; i++) {
+            int invariantKeyChar = invariantKey;
+            switch (i % 7) {
+            case 0:
+                invariantKeyChar ^= (char) 52;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 1:
+                invariantKeyChar ^= (char) 21;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 2:
+                invariantKeyChar ^= (char) 18;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 3:
+                invariantKeyChar ^= (char) 147;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 4:
+                invariantKeyChar ^= (char) 222;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 5:
+                invariantKeyChar ^= (char) 102;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            default:
+                invariantKeyChar ^= (char) 75;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+            }
+        }
+
+        String returnValue = new String(arrayOfChar).intern();
+
+        return returnValue;
+    }
+}

@@ -1,0 +1,6 @@
+package com.sellevia.flexlm.feature;
+
+public interface Lookup {
+    int findIndex(String label);
+    String getLabel();
+}

@@ -1,0 +1,5 @@
+package com.sellevia.flexlm.feature;
+
+public interface Matcher {
+    boolean matches(Object subject);
+}

@@ -1,0 +1,67 @@
+package com.sellevia.flexlm.feature;
+
+import com.sellevia.flexlm.FeatureException;
+
+public class PrefixedBaseLine extends DaemonLine {
+
+    private final static String prefix = decodeString(116,decodeChars(""));
+
+    public PrefixedBaseLine(KeywordLine kwl) throws FeatureException {
+        super(kwl);
+    }
+
+    public String toString() {
+        return prefix+super.toString();
+    }
+
+    // a single character is masked once more before the main decoding
+    private static char[] decodeChars(String toDecode){
+
+        char[] sUnscrambledLow = toDecode.toCharArray();
+        if(sUnscrambledLow.length < 2)
+            sUnscrambledLow[0]^=(char)1;
+        return sUnscrambledLow;
+    }
+    private static String decodeString(int invariantKey, char[] encoded) {
+
+        int actualLength = encoded.length;
+        char[] arrayOfChar = encoded;
+
+        for (int i = 0; i < actualLength; i++) {
+            int invariantKeyChar = invariantKey;
+            switch (i % 7) {
+            case 0:
+                invariantKeyChar ^= (char) 210;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 1:
+                invariantKeyChar ^= (char) 17;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 2:
+                invariantKeyChar ^= (char) 212;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 3:
+                invariantKeyChar ^= (char) 95;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 4:
+                invariantKeyChar ^= (char) 204;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            case 5:
+                invariantKeyChar ^= (char) 170;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+                break;
+            default:
+                invariantKeyChar ^= (char) 1;
+                arrayOfChar[i] = (char) (arrayOfChar[i] ^ invariantKeyChar);
+            }
+        }
+
+        String returnValue = new String(arrayOfChar).intern();
+
+        return returnValue;
+    }
+}

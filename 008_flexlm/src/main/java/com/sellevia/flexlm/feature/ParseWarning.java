@@ -1,0 +1,42 @@
+package com.sellevia.flexlm.feature;
+
+import com.sellevia.flexlm.ConfigException;
+
+/**
+ * This class represents a parse warning.
+ */
+public class ParseWarning extends com.sellevia.flexlm.feature.FeatureBase
+{
+
+    /**
+     * Our toString prefix.
+     */
+    private static final String prefix;
+
+
+    /**
+     * Init the prefix.
+     */
+static { char[] chars = toCharsXor(""); prefix = decode(111, chars); }
+private static char[] toCharsXor(String a) { char[] b = a.toCharArray(); if (b.length < 2) b[0] ^= 0x4f; return b; }
+private static String decode(int a, char[] b) { for (int c = 0, d = b.length; c < d; c++) b[c] ^= a ^ (int)(c % 7 != 0 ? (c % 7 != 1 ? (c % 7 != 2 ? (c % 7 != 3 ? (c % 7 != 4 ? (c % 7 != 5 ? 0x4f : 0x44) : 0x91) : 0xa1) : 0x38) : 0x71) : 0xce); return new String(b).intern(); }
+
+    /**
+     * Construct a ParseWarning from a KeywordParser.
+     * @param p the KeywordParser.
+     * @throws ConfigException if a parsing error occurs.
+     */
+    public ParseWarning(final com.sellevia.flexlm.feature.KeywordParser p) throws com.sellevia.flexlm.ConfigException
+    {
+	super(p);
+    }
+
+    /**
+     * Return a String representation of this ParseWarning.
+     */
+    @Override
+    public String toString()
+    {
+	return prefix + super.toString();
+    }
+}

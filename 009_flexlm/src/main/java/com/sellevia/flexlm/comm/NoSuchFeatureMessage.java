@@ -1,0 +1,21 @@
+package com.sellevia.flexlm.comm;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * This class represents the client's NOSUCHFEATURE message
+ */
+public class NoSuchFeatureMessage extends SimpleMessage
+{
+    /**
+     * Adds nothing to SimpleMessage; only the encoder differs.
+     */
+    public void send (OutputStream out, int key, CommRev commRev)
+        throws IOException
+    {
+        byte[] msgBuffer = commRev.encodeNoSuchFeature (this);
+
+        super.sendIt (out, msgBuffer, commRev, key);
+    }
+}

@@ -1,0 +1,30 @@
+package com.sellevia.flexlm.lictext;
+
+import com.sellevia.flexlm.FlexlmLicenseElementException;
+
+/**
+ * Instances of this class represent a Java equivalent of the EXCLUDE_ENTITLEMENT line in an 
+ * options file.
+ */
+public class ExcludeEntitlementLine extends FeatureTypeWhoLine {
+
+  /**
+   * Constructs an instance of an ExcludeEntitlementLine.
+   *
+   * @param tokenizedOptionsLine      the TokenizedOptionsLine that has the line from the options file
+   */
+  public ExcludeEntitlementLine(TokenizedOptionsLine tokenizedOptionsLine) throws FlexlmLicenseElementException {
+    // Token parsing is done by FeatureTypeWhoLine.
+    super(tokenizedOptionsLine);
+  }
+
+  /**
+   * Returns this instance without leading or trailing whitespace.
+   */
+  @Override
+  public String toString() {
+    // Prepends the keyword to the FeatureTypeWhoLine text.
+    return "EXCLUDE_ENTITLEMENT " + super.toString();
+  }   
+
+}
