@@ -1,13 +1,19 @@
 package com.sellevia.flexlm;
 
+import com.sellevia.flexlm.misc.FlexlmInternalConstants;
+
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 /**
  * Checked exception that carries a numeric license error code and builds its message from a
  * code-to-text table filled once when the class loads.
  */
-public class FlexlmException extends Exception {
+public class FlexlmException extends Exception implements FlexlmConstants, FlexlmInternalConstants {
 	/**
 	 * Fixed so serialized instances stay readable as long as this value is left unchanged.
 	 */
@@ -481,7 +487,48 @@ public class FlexlmException extends Exception {
 		}
 	}
 
-	private int code;
+	private int majorErrorCode;
+	private int minorErrorCode;
+	private String secondaryMessage;
+
+	/** Create a FlexlmException specifying a majorErrorCode and a minorErrorCode.  This
+	 * exception has no secondary message.  Use the form FlexlmException( int, int, String)
+	 * if you would like it to have one.
+	 *
+	 * @param majorErrorCode	reported major error code
+	 * @param minorErrorCode	associated minor error code
+	 */
+	public FlexlmException( int majorErrorCode, int minorErrorCode )
+	{
+		super();
+		this.majorErrorCode = majorErrorCode;
+		this.minorErrorCode = minorErrorCode;
+	}
+
+	/**
+	 * Create a FlexlmException specifying a majorErrorCode, a minorErrorCode, and an additional
+	 * secondary message (useful for getting more specific about the problem).  This secondary
+	 * message will be included in the String returned by getMessage().
+	 *
+	 * @param majorErrorCode	reported major error code
+	 * @param minorErrorCode	reported minor error code
+	 * @param secondaryMessage	reported associated message (String)
+	 */
+	public FlexlmException( int majorErrorCode, int minorErrorCode, String secondaryMessage )
+	{
+		super();
+		this.majorErrorCode = majorErrorCode;
+		this.minorErrorCode = minorErrorCode;
+		this.secondaryMessage = secondaryMessage;
+	}
+
+	/**
+	 * This protected constructor is here for use by derived classes that don't
+	 * set major and minor errors.
+	 */
+	protected FlexlmException()
+	{
+	}
 
 	/**
 	 * Message is just the table text for the code, or "unknown:<code>" when the code is not
@@ -509,7 +556,7 @@ public class FlexlmException extends Exception {
 		super((omitBaseMessage ? "" : msg(code)) + (detail == null ? "" : "\n" + detail));
 		// Stored as given, even when no message is registered for it, so callers can still branch
 		// on unknown codes.
-		this.code = code;
+		this.majorErrorCode = code;
 	}
 
 	/**
@@ -528,7 +575,7 @@ public class FlexlmException extends Exception {
 	 * constants.
 	 */
 	public int getCode() {
-		return code;
+		return majorErrorCode;
 	}
 
 	/**
@@ -538,5 +585,134 @@ public class FlexlmException extends Exception {
 	 */
 	public static void setErrMsg(int key, String message) {
 		FlexlmException.MSGS.put(key, message);
+	}
+
+	/**
+	 * Builds the message as bundle text, then "(major,minor)", then an optional "(secondary)"; for
+	 * example "text (-42,7015) ".
+	 */
+	private String getFullMessage(Locale whatLocale, boolean includeSecondary)
+	{
+		// get the bundle for the locale passed in our param
+		ResourceBundle resBundle = getResourceBundle(whatLocale);
+		String strSDM = ( includeSecondary ) ? getSecondaryMessage() : "";
+
+		// An empty secondary message adds nothing, so the result then ends with a trailing space.
+		strSDM = (strSDM == null || strSDM.length() == 0 ) ? "" : "(" + strSDM + ")";
+		// Throws RuntimeException if the bundle or the key for the major code is missing.
+		String strFullErrorMsg = getMessageFromBundle( resBundle) + " " + getMajorMinorString() + " " + strSDM;
+		return ( strFullErrorMsg );
+	}
+
+	public String getBasicMessage(Locale whatLocale)
+	{
+		return ( getFullMessage( whatLocale, false ) );
+	}
+	
+	public String getBasicMessage()
+	{
+		// A null locale makes getResourceBundle use the platform default.
+		return ( getFullMessage( null, false ) );
+	}
+	
+	/**
+	 * Get the message for this exception: the text the single-code constructors built, else the
+	 * bundle text with the codes.
+	 * @return the Message to Display
+	 */
+	public String getMessage()
+	{
+		String built = super.getMessage();
+		return ( built != null ? built : getFullMessage( null, true ) );
+	}
+
+	public String getMessage(Locale whatLocale)
+	{
+		return ( getFullMessage( whatLocale, true ) );
+	}
+	
+	public int getMajor()
+	{
+		return majorErrorCode;
+	}
+	public int getMinor()
+	{
+		return minorErrorCode;
+	}
+
+    private String getMajorMinorString()
+    {
+        return ( "(" + majorErrorCode + "," + minorErrorCode + ")" );
+    }
+
+	private String getSecondaryMessage()
+	{
+		return ( secondaryMessage == null ) ? "" : secondaryMessage;
+	}
+
+	private String getMessageFromBundle( ResourceBundle whatBundle )
+	{
+		String lpKeyString = null;
+		String lpResultString = null;
+
+		// use the lp key to look up the string in the retrieved .properties file
+		lpKeyString = getKeyString();
+		try
+		{
+			lpResultString = whatBundle.getString( lpKeyString );
+		}
+		catch ( MissingResourceException e )
+		{
+			// A missing key is turned into an unchecked exception, so getMessage() can throw while
+			// an error is being reported.
+			throw new RuntimeException( "cannot get string for key " + lpKeyString );
+		}
+		return lpResultString;
+	}
+
+	protected ResourceBundle getResourceBundle( Locale  whatLocale )
+	{
+		ResourceBundle 	forMessageResourceBundle = null;
+
+		//if the locale is null, then use the platform default
+		if ( whatLocale == null )
+		{
+			try
+			{
+				// The base name must match the resource bundle's package path.
+				forMessageResourceBundle = ResourceBundle.getBundle( FLEXLM_PROP_BASENAME );
+			}
+			catch ( MissingResourceException e )
+			{
+				throw new RuntimeException( "cannot open properties file " + FLEXLM_PROP_BASENAME );
+			}
+		}
+		else // use the locale passed in .
+		{
+			try
+			{
+				forMessageResourceBundle = ResourceBundle.getBundle( FLEXLM_PROP_BASENAME, whatLocale );
+			}
+			catch ( MissingResourceException e )
+			{
+				throw new RuntimeException( "cannot open properties file for locale " + whatLocale.getDisplayName() );
+			}
+		}
+		return forMessageResourceBundle;
+	}
+
+	private String getKeyString()
+	{
+		// Only the major code selects the text, so minor codes share one message.
+		String localeKeyString = Integer.toString( majorErrorCode );
+		return ( localeKeyString );
+	}
+
+	/**
+	 * The code-to-text table as it stands; the resource bundle FlexlmResources reads its texts
+	 * here.
+	 */
+	static Map<Integer, String> registeredMessages() {
+		return Collections.unmodifiableMap(FlexlmException.MSGS);
 	}
 }

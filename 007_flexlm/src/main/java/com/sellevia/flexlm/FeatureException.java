@@ -4,7 +4,7 @@ package com.sellevia.flexlm;
  * Error tied to one feature line. The host, line, feature name and detail text are not part of the
  * formatted message.
  */
-public class FeatureException extends FlexLmException {
+public class FeatureException extends FlexlmException {
 
     private static final long serialVersionUID = -4625528324408960351L;
 

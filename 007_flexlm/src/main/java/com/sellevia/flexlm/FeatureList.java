@@ -1,5 +1,7 @@
 package com.sellevia.flexlm;
 
+import com.sellevia.flexlm.lictext.FeatureLine;
+
 /**
  * This class is returned by
  * {@link LicenseSource#fetchConfig fetchConfig}.

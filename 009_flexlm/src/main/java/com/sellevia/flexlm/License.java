@@ -489,6 +489,16 @@ public class License implements FlexlmConstants, FlexlmInternalConstants {
 	}
 	
 	/**
+	 * Return the IP address that stands for this host in checkouts and host id checks made for
+	 * this License, or null if none is given. No License carries one, so checkouts send none and
+	 * host id checks use the host's own ids.
+	 * @return the IP address, or null
+	 */
+	public String getipaddress() {
+		return null;
+	}
+	
+	/**
 	 * Sets the linger time used for subsequent checkouts. Values that are not positive are ignored.
 	 * @param	linger the lingering time
 	 */

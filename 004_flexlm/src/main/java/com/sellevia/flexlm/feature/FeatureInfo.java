@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.feature;
 
-import com.sellevia.flexlm.LicenseException;
+import com.sellevia.flexlm.FlexlmException;
 
 /**
  * The FeatureInfo object holds the identifying information of a license
@@ -28,7 +28,7 @@ public class FeatureInfo
  * Set the feature (or feature set) name.
  * @param featureName the feature name to set.
  */
-public void setFeatureName(String featureName) throws LicenseException
+public void setFeatureName(String featureName) throws FlexlmException
 {
     this.featureName = featureName;
 }
@@ -37,7 +37,7 @@ public void setFeatureName(String featureName) throws LicenseException
  * Set the feature (or feature set) version.
  * @param featureVersion the feature version to set.
  */
-public void setFeatureVersion(String featureVersion) throws LicenseException
+public void setFeatureVersion(String featureVersion) throws FlexlmException
 {
     this.featureVersion = featureVersion;
 }
@@ -45,7 +45,7 @@ public void setFeatureVersion(String featureVersion) throws LicenseException
  * Set the vendor name for this feature.
  * @param vendor the vendor to set
  */
-public void setVendor(String vendor) throws LicenseException
+public void setVendor(String vendor) throws FlexlmException
 {
     this.vendor = vendor;
 }
@@ -53,7 +53,7 @@ public void setVendor(String vendor) throws LicenseException
  * Set the license key string for this feature.
  * @param licenseKey the license key for this feature.
  */
-public void setLicenseKey(String licenseKey) throws LicenseException
+public void setLicenseKey(String licenseKey) throws FlexlmException
 {
     this.licenseKey = licenseKey;
 }
@@ -61,7 +61,7 @@ public void setLicenseKey(String licenseKey) throws LicenseException
  * Set the number of users for this feature.
  * @param maxUsers the number of users for this feature to set.
  */
-public void setMaxUsers(int maxUsers) throws LicenseException
+public void setMaxUsers(int maxUsers) throws FlexlmException
 {
     this.maxUsers = maxUsers;
 }
@@ -69,7 +69,7 @@ public void setMaxUsers(int maxUsers) throws LicenseException
  * Set the server port.
  * @param serverPort the server port to set.
  */
-public void setServerPort(int serverPort) throws LicenseException
+public void setServerPort(int serverPort) throws FlexlmException
 {
     this.serverPort = serverPort;
 }
@@ -78,7 +78,7 @@ public void setServerPort(int serverPort) throws LicenseException
  * Set the days of trial for this feature.
  * @param trialDays the trial days for this feature to set.
  */
-public void setTrialDays(int trialDays) throws LicenseException
+public void setTrialDays(int trialDays) throws FlexlmException
 {
     this.trialDays = trialDays;
 }
@@ -87,7 +87,7 @@ public void setTrialDays(int trialDays) throws LicenseException
  * Set the copies of this feature.
  * @param copies the number of copies.
  */
-public void setCopies(int copies) throws LicenseException
+public void setCopies(int copies) throws FlexlmException
 {
     this.copies = copies;
 }
@@ -95,7 +95,7 @@ public void setCopies(int copies) throws LicenseException
  * Set the host limit.
  * @param hostLimit the host limit.
  */
-public void setHostLimit(int hostLimit) throws LicenseException
+public void setHostLimit(int hostLimit) throws FlexlmException
 {
     this.hostLimit = hostLimit;
 }
@@ -103,7 +103,7 @@ public void setHostLimit(int hostLimit) throws LicenseException
  * Set the timeout value for this feature.
  * @param timeout timeout value for this feature.
  */
-public void setTimeout(int timeout) throws LicenseException
+public void setTimeout(int timeout) throws FlexlmException
 {
     this.timeout = timeout;
 }
@@ -111,7 +111,7 @@ public void setTimeout(int timeout) throws LicenseException
  * Return the feature (or feature set) name.
  * @return the feature name as a string.
  */
-public String getFeatureName() throws LicenseException
+public String getFeatureName() throws FlexlmException
 {
     return featureName;
 }
@@ -119,7 +119,7 @@ public String getFeatureName() throws LicenseException
  * Return the feature (or feature set) version.
  * @return the feature version as a string.
  */
-public String getFeatureVersion() throws LicenseException
+public String getFeatureVersion() throws FlexlmException
 {
     return featureVersion;
 }
@@ -128,7 +128,7 @@ public String getFeatureVersion() throws LicenseException
  * Return the vendor name for this feature.
  * @return the vendor of this feature as a string.
  */
-public String getVendor() throws LicenseException
+public String getVendor() throws FlexlmException
 {
     return vendor;
 }
@@ -137,7 +137,7 @@ public String getVendor() throws LicenseException
  * Return the license key string for this feature.
  * @return the license key for this feature as a string.
  */
-public String getLicenseKey() throws LicenseException
+public String getLicenseKey() throws FlexlmException
 {
     return licenseKey;
 }
@@ -146,7 +146,7 @@ public String getLicenseKey() throws LicenseException
  * Return the number of users for this feature.
  * @return number of users for this feature as an integer.
  */
-public int getMaxUsers() throws LicenseException
+public int getMaxUsers() throws FlexlmException
 {
     return maxUsers;
 }
@@ -154,7 +154,7 @@ public int getMaxUsers() throws LicenseException
  * Return the server port.
  * @return the server port as an integer.
  */
-public int getServerPort() throws LicenseException
+public int getServerPort() throws FlexlmException
 {
     return serverPort;
 }
@@ -163,7 +163,7 @@ public int getServerPort() throws LicenseException
  * Return the days of trial for this feature.
  * @return the days of trial for this feature as an integer.
  */
-public int getTrialDays() throws LicenseException
+public int getTrialDays() throws FlexlmException
 {
     return trialDays;
 }
@@ -172,7 +172,7 @@ public int getTrialDays() throws LicenseException
  * Return the copies of this feature.
  * @return copies of this feature as an integer.
  */
-public int getCopies() throws LicenseException
+public int getCopies() throws FlexlmException
 {
     return copies;
 }
@@ -180,7 +180,7 @@ public int getCopies() throws LicenseException
  * Return the host limit.
  * @return the host limit as an integer.
  */
-public int getHostLimit() throws LicenseException
+public int getHostLimit() throws FlexlmException
 {
     return hostLimit;
 }
@@ -189,7 +189,7 @@ public int getHostLimit() throws LicenseException
  * Return the timeout value for this feature.
  * @return the timeout value for this feature as an integer.
  */
-public int getTimeout() throws LicenseException
+public int getTimeout() throws FlexlmException
 {
     return timeout;
 }

@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -18,7 +18,7 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
       * String constructor.
       * @param spec a string from which the ID will be constructed.
       */         
-    public AbstractStringHostId( String spec ) throws FlexLmException {     
+    public AbstractStringHostId( String spec ) throws FlexlmException {     
         // parse and setValue may be overridden and run before subclass field initialisers. A
         // subclass field set there must have no initialiser, or it is reset afterwards.
         parse( spec );
@@ -31,13 +31,13 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
     /**
       * Checks the keyword prefix and sets the value of this object
       * from the rest of the string.
-      * @exception FlexLmException
+      * @exception FlexlmException
       */
-    protected void parse( String spec ) throws FlexLmException {
+    protected void parse( String spec ) throws FlexlmException {
         String sought = getKeyword();
         // The prefix match is case-sensitive; the value is everything after the first "=".
         if ( !( spec.startsWith(sought + "=") ) ) {
-            throw( new FlexLmException(-504,2014) );
+            throw( new FlexlmException(-504,2014) );
         }
         
         // Now strip off the prefix
@@ -48,13 +48,13 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
     /**
       * Sets the value of this object, which should be stored in 
       * a simple form suitable for equality and hash tests.
-      * @exception FlexLmException
+      * @exception FlexlmException
       */
-    protected void setValue( String text ) throws FlexLmException {                    
+    protected void setValue( String text ) throws FlexlmException {                    
         // An empty value is rejected. The value is stored exactly as given, with no case or
         // whitespace normalisation.
         if ( text == null || text.length() < 1 ) {
-            throw( new FlexLmException(-503,2015) );
+            throw( new FlexlmException(-503,2015) );
         }
         value = text;
     }
@@ -69,10 +69,10 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
      * id expression string. 
      * @param spec the host id expression from which the new HostId is to be created.
      * @return a new <CODE>HostId</CODE> instance.
-     * @exception <CODE>FlexLmException</CODE> if the expression 
+     * @exception <CODE>FlexlmException</CODE> if the expression 
      * string contains a syntax error.
      */
-    public HostId create( String spec ) throws FlexLmException {
+    public HostId createNew( String spec ) throws FlexlmException {
         try {
             // Needs a public no-argument constructor. That constructor parses its own placeholder
             // spec, which parse(spec) then overwrites. Reflection failures become unchecked
@@ -119,7 +119,7 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
             } else {
                 return( new HostId[]{ hostId } );
             }
-        } catch ( FlexLmException e ) {
+        } catch ( FlexlmException e ) {
             // Failure to build the local id is reported as null rather than thrown.
             return( null );
         }
@@ -129,7 +129,7 @@ public abstract class AbstractStringHostId extends HostId implements Sendable
      * Creates the HostId of this type for the current host, or returns
      * <CODE>null</CODE>; subclasses may override.
      */
-    protected HostId createHostId() throws FlexLmException {
+    protected HostId createHostId() throws FlexlmException {
         return( null );
     }
     

@@ -8,7 +8,7 @@ import com.sellevia.flexlm.HostId;
   */
 public class AnyHostId extends HostId
 {
-    public AnyHostId() throws com.sellevia.flexlm.FlexLmException {         
+    public AnyHostId() throws com.sellevia.flexlm.FlexlmException {         
         this( "ANY" );
     }
     
@@ -16,11 +16,11 @@ public class AnyHostId extends HostId
     // Method of specific class
     // -------------------------------------------------
      
-    public AnyHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {     
+    public AnyHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {     
         // The keyword is compared ignoring case, so "any" and "Any" are accepted. Any other text
         // is rejected with an exception.
         if ( !( spec.equalsIgnoreCase( "ANY" ) ) ) {
-            throw( new com.sellevia.flexlm.FlexLmException(-504,2007) );
+            throw( new com.sellevia.flexlm.FlexlmException(-504,2007) );
         }
     }     
      
@@ -29,7 +29,7 @@ public class AnyHostId extends HostId
     // or overriding methods in class HostId
     // -------------------------------------------------
 
-    public HostId create( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public HostId createNew( String spec ) throws com.sellevia.flexlm.FlexlmException {
         return( new AnyHostId( spec ) );
     }
 
@@ -69,7 +69,7 @@ public class AnyHostId extends HostId
         AnyHostId[] hostIds = new AnyHostId[1]; 
         try {
         	hostIds[0] = new AnyHostId( "ANY" );
-        } catch( com.sellevia.flexlm.FlexLmException e ) {
+        } catch( com.sellevia.flexlm.FlexlmException e ) {
         	// "ANY" is always accepted
         }
         return( hostIds );                        

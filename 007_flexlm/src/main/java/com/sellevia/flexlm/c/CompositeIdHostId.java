@@ -9,13 +9,13 @@ import com.sellevia.flexlm.Sendable;
   */
 public class CompositeIdHostId extends AbstractStringHostId implements Sendable
 {
-    public CompositeIdHostId() throws com.sellevia.flexlm.FlexLmException {         
-        // create() calls this constructor through reflection; the placeholder value is then
+    public CompositeIdHostId() throws com.sellevia.flexlm.FlexlmException {         
+        // createNew() calls this constructor through reflection; the placeholder value is then
         // replaced by the parsed spec.
         this( "COMPOSITE=xxxx" );
     }
         
-    public CompositeIdHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {     
+    public CompositeIdHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {     
         super( spec );
     }
 

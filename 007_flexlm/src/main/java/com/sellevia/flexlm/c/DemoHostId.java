@@ -7,7 +7,7 @@ import com.sellevia.flexlm.HostId;
   */
 public class DemoHostId extends HostId
 {
-    public DemoHostId() throws com.sellevia.flexlm.FlexLmException {         
+    public DemoHostId() throws com.sellevia.flexlm.FlexlmException {         
         this( "DEMO" );
     }
     
@@ -15,11 +15,11 @@ public class DemoHostId extends HostId
     // Method of specific class
     // -------------------------------------------------
      
-    public DemoHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {     
+    public DemoHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {     
         // The keyword is compared ignoring case. Any other text is rejected with the same codes
         // that AnyHostId uses.
         if ( !( spec.equalsIgnoreCase( "DEMO" ) ) ) {
-            throw( new com.sellevia.flexlm.FlexLmException(-504,2007) );
+            throw( new com.sellevia.flexlm.FlexlmException(-504,2007) );
         }
     }     
      
@@ -28,7 +28,7 @@ public class DemoHostId extends HostId
     // or overriding methods in class HostId
     // -------------------------------------------------
 
-    public HostId create( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public HostId createNew( String spec ) throws com.sellevia.flexlm.FlexlmException {
         return( new DemoHostId( spec ) );
     }
 
@@ -73,7 +73,7 @@ public class DemoHostId extends HostId
         DemoHostId[] hostIds = new DemoHostId[1]; 
         try {
         	hostIds[0] = new DemoHostId( "DEMO" );
-        } catch( com.sellevia.flexlm.FlexLmException e ) {
+        } catch( com.sellevia.flexlm.FlexlmException e ) {
         	// "DEMO" is always accepted
         }
         return( hostIds );                        

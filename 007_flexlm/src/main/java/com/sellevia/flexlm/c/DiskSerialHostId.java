@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -13,7 +13,7 @@ public class DiskSerialHostId extends HostId implements Sendable
     public static final String DISK_SERIAL_NUM_KEY = "DISK_SERIAL_NUM";
     public static final String VSN_KEY = "VSN";
     
-    public DiskSerialHostId() throws FlexLmException {         
+    public DiskSerialHostId() throws FlexlmException {         
         this( "DISK_SERIAL_NUM=fffffff" );
     }
     
@@ -21,7 +21,7 @@ public class DiskSerialHostId extends HostId implements Sendable
     // Methods of specific class
     // -------------------------------------------------
      
-    public DiskSerialHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public DiskSerialHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {
         // A null spec, an unknown prefix or an empty value all leave serialNum at 0, which the
         // range check below rejects.
         if ( spec != null ) {
@@ -33,7 +33,7 @@ public class DiskSerialHostId extends HostId implements Sendable
                     try {
                         serialNum = Long.parseLong( bString, 16 );
                      } catch ( NumberFormatException e ) {
-                        throw( new com.sellevia.flexlm.FlexLmException(-503,2019) );
+                        throw( new com.sellevia.flexlm.FlexlmException(-503,2019) );
                      }
                 }
             }
@@ -43,7 +43,7 @@ public class DiskSerialHostId extends HostId implements Sendable
         if ( serialNum <= 0 || serialNum >= 4294967296L ) {
             // Valid serials run from 1 to 0xffffffff. Zero, and signed input such as "-1", are
             // rejected here.
-            throw( new com.sellevia.flexlm.FlexLmException(-503,2013) );
+            throw( new com.sellevia.flexlm.FlexlmException(-503,2013) );
         }
     }     
      
@@ -51,7 +51,7 @@ public class DiskSerialHostId extends HostId implements Sendable
     // Methods implementing abstract methods in HostId
     // -------------------------------------------------
 
-    public HostId create( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public HostId createNew( String spec ) throws com.sellevia.flexlm.FlexlmException {
         return( new DiskSerialHostId( spec ) );
     }
 

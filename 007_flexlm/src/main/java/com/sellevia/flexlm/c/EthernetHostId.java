@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -10,7 +10,7 @@ import com.sellevia.flexlm.Sendable;
   */
 public class EthernetHostId extends HostId implements Sendable
 {
-    public EthernetHostId() throws FlexLmException {         
+    public EthernetHostId() throws FlexlmException {         
         this( "000000000000" );
     }
     
@@ -18,7 +18,7 @@ public class EthernetHostId extends HostId implements Sendable
      * The spec is a bare 12 hex digits with no keyword, after trimming. A wrong length or bad
      * format throws one code; null throws another.
      */
-    public EthernetHostId( String spec ) throws FlexLmException {
+    public EthernetHostId( String spec ) throws FlexlmException {
         if ( spec != null ) {
         	String address = spec.trim();
 	        if ( address.length() == 12 ) {
@@ -32,16 +32,16 @@ public class EthernetHostId extends HostId implements Sendable
 	        		return;
  	        	}
 	        }
-	        throw( new FlexLmException(-503,2011) );
+	        throw( new FlexlmException(-503,2011) );
 	    }
 
-        throw( new FlexLmException(-503,2012) );
+        throw( new FlexlmException(-503,2012) );
     }     
 
     // Methods implementing abstract methods in HostId
     // or overriding methods in class HostId
 
-    public HostId create( String spec ) throws FlexLmException {
+    public HostId createNew( String spec ) throws FlexlmException {
         return( new EthernetHostId( spec ) );
     }
 

@@ -8,7 +8,7 @@ import com.sellevia.flexlm.HostId;
   */
 public class FlexLockHostId extends HostId
 {
-    public FlexLockHostId() throws com.sellevia.flexlm.FlexLmException {         
+    public FlexLockHostId() throws com.sellevia.flexlm.FlexlmException {         
         this( "FLEXLOCK" );
     }
     
@@ -16,9 +16,9 @@ public class FlexLockHostId extends HostId
     // Method of specific class
     // -------------------------------------------------
      
-    public FlexLockHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {     
+    public FlexLockHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {     
         if ( !( spec.equalsIgnoreCase( "FLEXLOCK" ) ) ) {
-            throw( new com.sellevia.flexlm.FlexLmException(-504,2025) );
+            throw( new com.sellevia.flexlm.FlexlmException(-504,2025) );
         }
     }     
      
@@ -27,7 +27,7 @@ public class FlexLockHostId extends HostId
     // or overriding methods in class HostId
     // -------------------------------------------------
 
-    public HostId create( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public HostId createNew( String spec ) throws com.sellevia.flexlm.FlexlmException {
         return( new FlexLockHostId( spec ) );
     }
 

@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -11,7 +11,7 @@ import com.sellevia.flexlm.Sendable;
   */
 public class HostNameHostId extends HostId implements Sendable
 {
-    public HostNameHostId() throws FlexLmException {         
+    public HostNameHostId() throws FlexlmException {         
         this( "HOSTNAME=host.foo.com" );
     }
     
@@ -19,18 +19,18 @@ public class HostNameHostId extends HostId implements Sendable
       * String constructor.
       * @param spec a string from which the ID will be constructed.
       */         
-    public HostNameHostId( String spec ) throws FlexLmException {     
+    public HostNameHostId( String spec ) throws FlexlmException {     
         // The keyword prefix is case-sensitive. The name after the first "=" is stored
         // lower-cased.
         if ( !( spec.startsWith( getKeyword() + "=" ) ) ) {
-            throw( new FlexLmException(-504,2008) );
+            throw( new FlexlmException(-504,2008) );
         }
 
         // Now strip off the prefix
         String idString = spec.substring( spec.indexOf( "=" ) + 1 );
 
         if ( idString.length() < 1 ) {
-            throw( new FlexLmException(-503,2009) );
+            throw( new FlexlmException(-503,2009) );
         }
         
         hostName = idString.toLowerCase();
@@ -41,7 +41,7 @@ public class HostNameHostId extends HostId implements Sendable
     // or overriding methods in class HostId
     // ---------------------------------------------------------------------
 
-    public HostId create( String spec ) throws FlexLmException {
+    public HostId createNew( String spec ) throws FlexlmException {
         return( new HostNameHostId( spec ) );
     }
 
@@ -71,7 +71,7 @@ public class HostNameHostId extends HostId implements Sendable
         try {
         	// The local name goes through the constructor, so the result holds it lower-cased.
         	hostIds[0] = new HostNameHostId( getKeyword() + "=" + getLocalHostName() );
-        } catch( FlexLmException e ) {
+        } catch( FlexlmException e ) {
         	throw( new RuntimeException( e.getMessage() ) );
         }
         return( hostIds );                        
@@ -100,7 +100,7 @@ public class HostNameHostId extends HostId implements Sendable
     // ---------------------------------------------------------------------
 
     protected String getLocalHostName() {
-    	return( super.getHostInfo().getHostName() );
+    	return( super.currentConnectionData().getHostname() );
     }
 
     // ---------------------------------------------------------------------

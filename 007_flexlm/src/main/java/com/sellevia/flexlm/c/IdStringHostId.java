@@ -7,17 +7,17 @@ package com.sellevia.flexlm.c;
   */
 public class IdStringHostId extends AbstractStringHostId implements com.sellevia.flexlm.Sendable
 {
-    public IdStringHostId() throws com.sellevia.flexlm.FlexLmException {         
-        // create() calls this constructor through reflection; the placeholder value is then
+    public IdStringHostId() throws com.sellevia.flexlm.FlexlmException {         
+        // createNew() calls this constructor through reflection; the placeholder value is then
         // replaced by the parsed spec.
         this( "ID_STRING=xxxx" );
     }
         
-    public IdStringHostId( String spec ) throws com.sellevia.flexlm.FlexLmException {     
+    public IdStringHostId( String spec ) throws com.sellevia.flexlm.FlexlmException {     
         super( spec );
     }
 
-    protected void parse( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    protected void parse( String spec ) throws com.sellevia.flexlm.FlexlmException {
         // The short "IDS=" prefix is rewritten before the keyword check, so both spellings store
         // the same value. The prefix match is case-sensitive.
         if ( spec.startsWith( "IDS=" ) ) { 

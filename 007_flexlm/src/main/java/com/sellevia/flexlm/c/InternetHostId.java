@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
 /** This class is a <CODE>HostId</CODE> subclass that represents an Internet address. */
 public class InternetHostId extends HostId implements Sendable
 {
-    public InternetHostId() throws FlexLmException {
+    public InternetHostId() throws FlexlmException {
         this( "INTERNET=1.2.3.4" );
     }
 
@@ -28,18 +28,18 @@ public class InternetHostId extends HostId implements Sendable
       * String constructor.
       * @param spec a string from which the ID will be constructed.
       */         
-    public InternetHostId( String spec ) throws FlexLmException {
+    public InternetHostId( String spec ) throws FlexlmException {
 
         // The keyword prefix is case-sensitive; the address is everything after the first "=".
         if ( !( spec.startsWith( getKeyword() + "=" ) ) ) {
-            throw( new FlexLmException(-504,2001) );
+            throw( new FlexlmException(-504,2001) );
         }
 
         // Now strip off the prefix
         String idString = spec.substring( spec.indexOf( "=" ) + 1 );
 
         if ( idString.length() < 1 ) {
-            throw( new FlexLmException(-503,2002) );
+            throw( new FlexlmException(-503,2002) );
         }
         
         // If there are colons (:) the address is IPV6, otherwise it is IPV4.
@@ -54,7 +54,7 @@ public class InternetHostId extends HostId implements Sendable
     // Methods implementing abstract methods in HostId
     // or overriding methods in class HostId
     // ---------------------------------------------------------------------
-    public HostId create( String spec ) throws FlexLmException {
+    public HostId createNew( String spec ) throws FlexlmException {
         return( new InternetHostId( spec ) );
     }
     
@@ -90,7 +90,7 @@ public class InternetHostId extends HostId implements Sendable
 
         try { 
             return( new InternetHostId( getKeyword() + "=" + ip ) );
-        } catch ( FlexLmException e ) {
+        } catch ( FlexlmException e ) {
             // A local address that this class cannot parse surfaces as an unchecked exception.
             throw( new RuntimeException( "unexpected FlexlmException in InternetId.getLocalIp()" ) );
         }
@@ -216,14 +216,14 @@ public class InternetHostId extends HostId implements Sendable
     
     //---------------------------------------------------------------------------------------------
     
-    private static int[] parseOctets( String text ) throws FlexLmException {
+    private static int[] parseOctets( String text ) throws FlexlmException {
         // Check if it is good: we should have exactly 4 octets (a.b.c.d).
         StringTokenizer st = new StringTokenizer( text, "." );
         
         // The tokenizer drops empty tokens, so "1..2.3.4" has 3 tokens and is rejected, while a
         // leading or trailing dot passes.
         if ( st.countTokens() != 4 ) {
-            throw( new FlexLmException(-503,2003) );
+            throw( new FlexlmException(-503,2003) );
         }
 
         // Replace the string with the integer array
@@ -240,10 +240,10 @@ public class InternetHostId extends HostId implements Sendable
                 try {
                     val = Integer.parseInt( tok );
                 } catch ( NumberFormatException e ) {
-                    throw( new FlexLmException(-503,2004) );
+                    throw( new FlexlmException(-503,2004) );
                 }
                 if ( val < 0 || val > 255 ) {
-                    throw( new FlexLmException(-503,2005) );
+                    throw( new FlexlmException(-503,2005) );
                 }
                 ints[i] = val;
             }
@@ -254,7 +254,7 @@ public class InternetHostId extends HostId implements Sendable
 
     //---------------------------------------------------------------------------------------------
 
-    private static int[] parseIpv6( String text ) throws FlexLmException {
+    private static int[] parseIpv6( String text ) throws FlexlmException {
         // Check if it is good: we should have between 2 and 8 segments.
         // If there are 8 segments, it is straightforward to parse the string.
         // Otherwise, "::" needs to be expanded to cover all intervening segments.
@@ -263,13 +263,13 @@ public class InternetHostId extends HostId implements Sendable
 
         // Only non-empty segments are counted, so "::1" has one segment and is rejected.
         if ( st.countTokens() < 2 || st.countTokens() > 8 ) {
-            throw( new FlexLmException(-503,2033) );
+            throw( new FlexlmException(-503,2033) );
         }
 
         //Might have embedded IPV4 address instead of embedding in IPV6
         if ( text.indexOf( '.' ) != -1 ) {
             if ( text.indexOf( '*' ) != -1 ) {
-                throw( new FlexLmException(-503,2034) );
+                throw( new FlexlmException(-503,2034) );
             }
             // Only the IPV4 part after the last colon is parsed, by parseOctets.
             return( parseOctets( text.substring( text.lastIndexOf(':') + 1 ) ) );
@@ -278,7 +278,7 @@ public class InternetHostId extends HostId implements Sendable
         // If there are fewer than 8 segments, make sure it is a well-formed string
         if ( st.countTokens() != 8 ) {
             if ( text.indexOf( "::" ) ==-1 ) {
-                throw( new FlexLmException(-503,2035) );
+                throw( new FlexlmException(-503,2035) );
             } else {
                 // Both colons of "::" are counted.
                 int numColons = 0;
@@ -306,7 +306,7 @@ public class InternetHostId extends HostId implements Sendable
         // Other malformed forms can still leave a segment count other than 8; those are rejected
         // here.
         if ( st.countTokens() != 8 ) {
-            throw( new FlexLmException(-503,2037) );
+            throw( new FlexlmException(-503,2037) );
         }
 
         // Replace the string with the integer array
@@ -325,7 +325,7 @@ public class InternetHostId extends HostId implements Sendable
             // A segment longer than 4 digits is rejected. Shorter ones are left-padded, so "a"
             // becomes "000a".
             if( tok.length() > 4 ) {
-               throw( new FlexLmException(-503,2038) );
+               throw( new FlexlmException(-503,2038) );
             }
             while( t.length() < 4 ) {
                 t = t.insert( 0, "0" );
@@ -343,10 +343,10 @@ public class InternetHostId extends HostId implements Sendable
                 try {
                     val = Integer.parseInt( digit, 16 );
                 } catch ( NumberFormatException e ) {
-                    throw( new FlexLmException(-503,2039) );
+                    throw( new FlexlmException(-503,2039) );
                 }
                 if ( val < 0 || val > 15 ) {
-                    throw( new FlexLmException(-503,2040) );
+                    throw( new FlexlmException(-503,2040) );
                 }
                 ints[4*i+j] = val;
             }

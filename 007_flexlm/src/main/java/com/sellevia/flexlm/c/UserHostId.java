@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.c;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
 import com.sellevia.flexlm.Sendable;
 
@@ -11,7 +11,7 @@ import com.sellevia.flexlm.Sendable;
   */
 public class UserHostId extends HostId implements Sendable
 {
-    public UserHostId() throws FlexLmException {         
+    public UserHostId() throws FlexlmException {         
         this( "USER=xxxx" );
     }
     
@@ -19,18 +19,18 @@ public class UserHostId extends HostId implements Sendable
       * String constructor.
       * @param spec a string from which the ID will be constructed.
       */         
-    public UserHostId( String spec ) throws FlexLmException {     
+    public UserHostId( String spec ) throws FlexlmException {     
         // The keyword prefix is case-sensitive. Everything after the first "=" is the user name,
         // stored as given.
         if ( !( spec.startsWith( getKeyword() + "=" ) ) ) {
-            throw( new FlexLmException(-504,2031) );
+            throw( new FlexlmException(-504,2031) );
         }
 
         // Now strip off the prefix
         String idString = spec.substring( spec.indexOf( "=" ) + 1 );
 
         if ( idString.length() < 1 ) {
-            throw( new FlexLmException(-503,2032) );
+            throw( new FlexlmException(-503,2032) );
         }
         
         userName = idString;
@@ -41,7 +41,7 @@ public class UserHostId extends HostId implements Sendable
     // or overriding methods in class HostId
     // ---------------------------------------------------------------------
 
-    public HostId create( String spec ) throws FlexLmException {
+    public HostId createNew( String spec ) throws FlexlmException {
         return( new UserHostId( spec ) );
     }
 
@@ -57,7 +57,7 @@ public class UserHostId extends HostId implements Sendable
         	// If the local user name is empty, the constructor fails; that failure is turned into
         	// an unchecked exception.
         	hostIds[0] = new UserHostId( getKeyword() + "=" + getLocalUserName() );
-        } catch( FlexLmException e ) {
+        } catch( FlexlmException e ) {
         	throw( new RuntimeException( e.getMessage() ) );
         }
         return( hostIds );                        
@@ -85,7 +85,7 @@ public class UserHostId extends HostId implements Sendable
     // ---------------------------------------------------------------------
 
     private String getLocalUserName() {
-        return( super.getHostInfo().getUserName() );
+        return( super.currentConnectionData().getUsername() );
     }
 
     // ---------------------------------------------------------------------

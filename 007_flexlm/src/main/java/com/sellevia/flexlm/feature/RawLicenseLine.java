@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import com.sellevia.flexlm.Sendable;
+import com.sellevia.flexlm.lictext.LicenseElement;
 import com.sellevia.flexlm.util.Constants;
 
 /**
@@ -245,7 +246,7 @@ public class RawLicenseLine implements Sendable, Constants {
                     // tokenize adds an empty value.
                     throw new RuntimeException("bad tokens:\n" + toString());
                 }
-                keywordParameters.put(tokens.elementAt(ix), Feature.normalizeWhitespace(nextToken, true));
+                keywordParameters.put(tokens.elementAt(ix), LicenseElement.normalizeWhitespace(nextToken, true));
             } else {
                 keywordParameters.put(tokens.elementAt(ix), "");
             }
@@ -294,7 +295,7 @@ public class RawLicenseLine implements Sendable, Constants {
             } else {
                 ++ix;
             }
-            String tok = Feature.normalizeWhitespace(targ, true);
+            String tok = LicenseElement.normalizeWhitespace(targ, true);
             positionalParameters.add(tok);
         }
     }

@@ -1,6 +1,6 @@
 package com.sellevia.flexlm.fulfillment;
 
-import com.sellevia.flexlm.FlexLmException;
+import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.Sendable;
 import com.sellevia.flexlm.util.Constants;
 
@@ -28,13 +28,13 @@ public class ServerHeader implements Sendable, Constants
     {
     }
 
-    public void setVersion(int version) throws FlexLmException
+    public void setVersion(int version) throws FlexlmException
     {
         // Only the two listed versions are accepted; any other value throws and leaves the stored
         // version as it was.
         if(version != VERSION_2 && version != VERSION_1)
         {
-            throw new FlexLmException(-42, 8011);
+            throw new FlexlmException(-42, 8011);
         }
         this.version = version;
     }
@@ -43,19 +43,19 @@ public class ServerHeader implements Sendable, Constants
      */
     private int version = VERSION_2;
 
-    public void setHostname(String hostname) throws FlexLmException
+    public void setHostname(String hostname) throws FlexlmException
     {        
         this.hostname = hostname;
     }
     private String hostname = null;
 
-    public void setAddress(String address) throws FlexLmException
+    public void setAddress(String address) throws FlexlmException
     {
         this.address = address;
     }
     private String address = null;
 
-    public void setDescription(String description) throws FlexLmException
+    public void setDescription(String description) throws FlexlmException
     {
         this.description = description;
     }
@@ -64,33 +64,33 @@ public class ServerHeader implements Sendable, Constants
     /**
      * The key is stored as given, with no format or null check.
      */
-    public void setKey(String key) throws FlexLmException
+    public void setKey(String key) throws FlexlmException
     {
         this.key = key;
     }
     private String key = null;
 
-    public int getVersion() throws FlexLmException
+    public int getVersion() throws FlexlmException
     {
         return(this.version);
     }
 
-    public String getHostname() throws FlexLmException
+    public String getHostname() throws FlexlmException
     {
         return(this.hostname);
     }
 
-    public String getAddress() throws FlexLmException
+    public String getAddress() throws FlexlmException
     {
         return(this.address);
     }
 
-    public String getDescription() throws FlexLmException
+    public String getDescription() throws FlexlmException
     {
         return(this.description);
     }
 
-    public String getKey() throws FlexLmException
+    public String getKey() throws FlexlmException
     {
         return(this.key);
     }

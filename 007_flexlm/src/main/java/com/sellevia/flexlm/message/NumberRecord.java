@@ -1,5 +1,7 @@
 package com.sellevia.flexlm.message;
 
+import com.sellevia.flexlm.comm.Message;
+
 /**
  * Unlike the other records, this class does not implement Sendable.
  */

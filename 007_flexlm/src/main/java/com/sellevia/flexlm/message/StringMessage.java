@@ -1,5 +1,7 @@
 package com.sellevia.flexlm.message;
 
+import com.sellevia.flexlm.comm.Message;
+
 import com.sellevia.flexlm.Sendable;
 import com.sellevia.flexlm.util.Constants;
 

@@ -1,12 +1,16 @@
-package com.sellevia.flexlm.message;
+package com.sellevia.flexlm.comm;
 
-import com.sellevia.flexlm.FlexLmException;
-import com.sellevia.flexlm.Sendable;
-import com.sellevia.flexlm.util.Constants;
+import com.sellevia.flexlm.FlexlmConstants;
+import com.sellevia.flexlm.FlexlmException;
+import com.sellevia.flexlm.misc.FlexlmInternalConstants;
 import java.io.UnsupportedEncodingException;
 import java.util.StringTokenizer;
 
-public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
+/**
+ * Encodes and decodes the older wire form: every message is one 147-byte block (license file data
+ * spans several) whose first byte is the command and whose byte 1 holds the checksum.
+ */
+public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternalConstants {
 	private static final int MESSAGE_LENGTH = 147;
 
 	protected static final int FLAG_NONE = 0;
@@ -95,7 +99,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 
 	public static final int SIZE_64 = 64;
 
-	private static MessageCodec2 instance;
+	private static CommRev3 instance;
 
 	private static final int VERSION_2 = 2;
 
@@ -229,36 +233,36 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 
 	private static final int FIELD_242 = 3;
 
-	private MessageCodec2() {
+	private CommRev3() {
 	}
 
 	/**
 	 * This creates one shared instance lazily on first use and returns it on every later call.
 	 */
-	public static MessageCodec getInstance() {
+	public static CommRev getInstance() {
 		if (instance == null)
-			instance = new MessageCodec2();
+			instance = new CommRev3();
 		return instance;
 	}
 
 	@Override
-	public boolean isValid(byte[] msg) {
+	public boolean checkHeaderChecksum(byte[] msg) {
 		return true;
 	}
 
 	@Override
-	public void writeFlag(byte[] data, int key) {
-		xorMask(data, key);
+	public void encryptMessage(byte[] data, int key) {
+		encryptBytes(data, key);
 	}
 
 	@Override
-	public void fillRecord(byte[] data, HashBlock source, int offset) {
-		// The first block's leading hash-length bytes are left unmasked. Every later block is
+	public void decryptMessage(byte[] data, MessageHeader source, int offset) {
+		// The first block's leading header bytes are left unmasked. Every later block is
 		// masked in full, each one restarting the key cycle at its own start.
-		int srcOffset = source.getStop();
-		int destOffset = HashBlock.getHashLength();
+		int srcOffset = source.getMessageLength();
+		int destOffset = MessageHeader.getHeaderLength();
 		if (srcOffset == MESSAGE_LENGTH) {
-			xorBuffer(data, destOffset, MESSAGE_LENGTH - destOffset, offset);
+			decryptBytes(data, destOffset, MESSAGE_LENGTH - destOffset, offset);
 			return;
 		}
 		// A multi-block buffer must be an exact multiple of the block length; a partial trailing
@@ -268,16 +272,16 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		int blocks = srcOffset / MESSAGE_LENGTH;
 		for (int i = 0; i < blocks; i++) {
 			if (i == 0)
-				xorBuffer(data, destOffset, MESSAGE_LENGTH - destOffset, offset);
+				decryptBytes(data, destOffset, MESSAGE_LENGTH - destOffset, offset);
 			else
-				xorBuffer(data, i * MESSAGE_LENGTH, MESSAGE_LENGTH, offset);
+				decryptBytes(data, i * MESSAGE_LENGTH, MESSAGE_LENGTH, offset);
 		}
 	}
 
 	@Override
-	protected int parseHeader(byte[] msg) throws FlexLmException {
+	protected int getMessageType(byte[] msg) throws FlexlmException {
 		if (msg == null || msg.length == 0)
-			throw new FlexLmException(-506, 1017);
+			throw new FlexlmException(-506, 1017);
 		int rc;
 		switch (msg[0]) {
 		case 104:
@@ -386,15 +390,15 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 			rc = 65568;
 			break;
 		default:
-			throw new FlexLmException(-506, 1022);
+			throw new FlexlmException(-506, 1022);
 		}
 		return rc;
 	}
 
 	@Override
-	protected int readFlag(byte[] msg, int offset) {
+	protected int getMessageLength(byte[] msg, int offset) {
 		int rc;
-		// 65562 is the code parseHeader returns for a leading 'L'. Only that message is longer
+		// 65562 is the code getMessageType returns for a leading 'L'. Only that message is longer
 		// than one block; its length comes from the decimal byte count at offset 2, which is
 		// rounded up to whole blocks of 134 payload bytes. For example, 300 bytes gives 300/134 =
 		// 2 with a remainder, so 3 blocks and 3 * 147 = 441 bytes; 268 bytes divides evenly, so 2
@@ -420,42 +424,42 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	}
 
 	@Override
-	public byte[] encodeCheckin(StringFieldsMessage msg) {
+	public byte[] encodeCheckin(CheckinMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_i;
-		writeBytes(data, 2, 30, msg.getName().getBytes());
-		writeBytes(data, 33, FIELD_19, msg.getHost().getBytes());
-		String user = msg.getUser();
-		// The user field and the marker '1' at 54 are written only for a non-empty user.
-		if (user != null && user.length() > 0) {
-			writeBytes(data, FIELD_4, FIELD_5, user.getBytes());
+		writeBytes(data, 2, 30, msg.getFeature().getBytes());
+		writeBytes(data, 33, FIELD_19, msg.getCode().getBytes());
+		String checkoutData = msg.getCheckoutData();
+		// The checkout data and the marker '1' at 54 are written only for non-empty data.
+		if (checkoutData != null && checkoutData.length() > 0) {
+			writeBytes(data, FIELD_4, FIELD_5, checkoutData.getBytes());
 			data[FIELD_2] = '1';
 		}
 		return data;
 	}
 
 	@Override
-	public StringFieldsMessage decodeCheckin(byte[] data) {
+	public CheckinMessage decodeCheckin(byte[] data) {
 		throw new RuntimeException("decodeCheckin unimplemented");
 	}
 
 	@Override
-	public byte[] encodeCheckout(FeatureMessage msg) {
+	public byte[] encodeCheckout(CheckoutMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_o;
-		writeDecimalField(data, 2, 4, msg.getLevel());
-		writeBytes(data, 8, 30, msg.getName().getBytes());
-		writeBytes(data, 39, 10, msg.getHost().getBytes());
-		String path = msg.getPath();
-		if (path == null) {
-			// When no path is given, this fixed text fills the 20-byte field.
+		writeDecimalField(data, 2, 4, msg.getNumLic());
+		writeBytes(data, 8, 30, msg.getFeature().getBytes());
+		writeBytes(data, 39, 10, msg.getVersion().getBytes());
+		String code = msg.getCode();
+		if (code == null) {
+			// When no code is given, this fixed text fills the 20-byte field.
 			writeBytes(data, 72, FIELD_19, "PORT_AT_HOST_PLUS   ".getBytes());
 		} else {
-			writeBytes(data, 72, FIELD_19, path.getBytes());
+			writeBytes(data, 72, FIELD_19, code.getBytes());
 		}
-		writeBytes(data, 61, 10, msg.getFlags());
+		writeDecimalField(data, 61, 10, msg.getLinger());
 		byte[] modeByte = new byte[1];
-		int modeIn = msg.getMode();
+		int modeIn = msg.getQueueMode();
 		// The mode digit is ORed with 64. '0' (0x30) becomes 0x70 and '1' becomes 0x71; any other
 		// mode leaves the byte zero, so it becomes 64.
 		if (modeIn == 0) {
@@ -465,8 +469,8 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		}
 		modeByte[0] = (byte) (modeByte[0] | 64);
 		writeBytes(data, 7, 1, modeByte);
-		writeDecimalField(data, 50, 10, msg.getPort());
-		String foo = msg.getUser();
+		writeDecimalField(data, 50, 10, msg.getDupGroup());
+		String foo = msg.getCheckoutData();
 		if (foo != null) {
 			writeBytes(data, FIELD_20, FIELD_21, foo.getBytes());
 		}
@@ -474,115 +478,115 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	}
 
 	@Override
-	public FeatureMessage decodeCheckout(byte[] data) {
+	public CheckoutMessage decodeCheckout(byte[] data) {
 		throw new RuntimeException("decodeCheckout unimplemented");
 	}
 
 	@Override
-	public byte[] encodeFeatBundle(IntFieldsMessage msg) {
+	public byte[] encodeFeatBundle(FeatBundleMessage msg) {
 		throw new RuntimeException("encodeFeatBundle unimplemented");
 	}
 
 	@Override
-	public IntFieldsMessage decodeFeatBundle(byte[] data) {
+	public FeatBundleMessage decodeFeatBundle(byte[] data) {
 		// Eleven decimal fields sit at an 11-byte stride starting at 2, and the last value is a
 		// 4-byte little-endian int at 123.
-		IntFieldsMessage msg = new IntFieldsMessage();
-		msg.setValueA(parseDecimalField(data, 2));
-		msg.setValueB(parseDecimalField(data, 13));
-		msg.setValueC(parseDecimalField(data, 24));
-		msg.setValueD(parseDecimalField(data, 35));
-		msg.setValueE(parseDecimalField(data, 46));
-		msg.setValueF(parseDecimalField(data, 57));
-		msg.setValueG(parseDecimalField(data, 68));
-		msg.setValueH(parseDecimalField(data, 79));
-		msg.setValueI(parseDecimalField(data, 90));
-		msg.setValueJ(parseDecimalField(data, 101));
-		msg.setValueK(parseDecimalField(data, 112));
-		msg.setValueL(readIntLE(data, 123));
+		FeatBundleMessage msg = new FeatBundleMessage();
+		msg.setRev(parseDecimalField(data, 2));
+		msg.setTimeout(parseDecimalField(data, 13));
+		msg.setLinger(parseDecimalField(data, 24));
+		msg.setDupGroup(parseDecimalField(data, 35));
+		msg.setReserved(parseDecimalField(data, 46));
+		msg.setTotalInUse(parseDecimalField(data, 57));
+		msg.setFloatInUse(parseDecimalField(data, 68));
+		msg.setUserCount(parseDecimalField(data, 79));
+		msg.setNumLicenses(parseDecimalField(data, 90));
+		msg.setQueuedCount(parseDecimalField(data, 101));
+		msg.setOverdraft(parseDecimalField(data, 112));
+		msg.setBorrowed(readIntLE(data, 123));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeFeatureAvailable(StringBooleanMessage msg) {
+	public byte[] encodeFeatureAvailable(FeatureAvailableMessage msg) {
 		throw new RuntimeException("encodeFeatureAvailable unimplemented");
 	}
 
 	@Override
-	public StringBooleanMessage decodeFeatureAvailable(byte[] data) {
-		StringBooleanMessage msg = new StringBooleanMessage();
+	public FeatureAvailableMessage decodeFeatureAvailable(byte[] data) {
+		FeatureAvailableMessage msg = new FeatureAvailableMessage();
 		String foo = new String(data, 2, 31);
-		msg.setText(foo.trim());
-		// Any byte other than '0' at offset 33 counts as enabled.
-		msg.setEnabled(data[33] != '0');
+		msg.setFeatureName(foo.trim());
+		// Any byte other than '0' at offset 33 counts as a queued package.
+		msg.setQueuedPackage(data[33] != '0');
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeForceCheckin(MixedFieldsMessage msg) {
+	public byte[] encodeForceCheckin(ForceCheckinMessage msg) {
 		byte[] data = newMessageBuffer();
-		writeBytes(data, 2, 30, msg.getName().getBytes());
-		int level = msg.getLevel();
-		// Level 0 sends an 'u' message carrying host, user and path. Any other level sends '#'
-		// carrying only the name and the level as decimal text at 77.
-		if (level == 0) {
+		writeBytes(data, 2, 30, msg.getFeature().getBytes());
+		int handle = msg.getHandle();
+		// Handle 0 sends an 'u' message carrying user, host and display. Any other handle sends '#'
+		// carrying only the feature and the handle as decimal text at 77.
+		if (handle == 0) {
 			data[0] = TYPE_u;
-			writeBytes(data, 33, FIELD_19, msg.getHost().getBytes());
-			writeBytes(data, FIELD_2, FIELD_21, msg.getUser().getBytes());
-			writeBytes(data, 87, FIELD_21, msg.getPath().getBytes());
+			writeBytes(data, 33, FIELD_19, msg.getUser().getBytes());
+			writeBytes(data, FIELD_2, FIELD_21, msg.getHost().getBytes());
+			writeBytes(data, 87, FIELD_21, msg.getDisplay().getBytes());
 		} else {
-			String levelText = Integer.toString(level);
+			String handleText = Integer.toString(handle);
 			data[0] = TYPE_HASH;
-			writeBytes(data, 77, 10, levelText.getBytes());
+			writeBytes(data, 77, 10, handleText.getBytes());
 		}
 		return data;
 	}
 
 	@Override
-	public MixedFieldsMessage decodeForceCheckin(byte[] data) {
+	public ForceCheckinMessage decodeForceCheckin(byte[] data) {
 		throw new RuntimeException("decodeForceCheckin unimplemented");
 	}
 
 	@Override
-	public byte[] encodeGenericDaemonInfo(SettingsRecord msg) {
+	public byte[] encodeGenericDaemonInfo(GenericDaemonInfoMessage msg) {
 		throw new RuntimeException("encodeGenericDaemonInfo unimplemented");
 	}
 
 	@Override
-	public SettingsRecord decodeGenericDaemonInfo(byte[] data) {
-		SettingsRecord msg = new SettingsRecord();
-		msg.setRetries(parseDecimalField(data, 36));
-		msg.setTimeout(parseDecimalField(data, 47));
+	public GenericDaemonInfoMessage decodeGenericDaemonInfo(byte[] data) {
+		GenericDaemonInfoMessage msg = new GenericDaemonInfoMessage();
+		msg.setMinUserTimeout(parseDecimalField(data, 36));
+		msg.setMinLmRemoveInterval(parseDecimalField(data, 47));
 		// A space at these offsets means the flag is off; any other byte turns it on.
-		msg.setEnabled(((char) data[76]) != ' ');
-		msg.setVerbose(((char) data[77]) != ' ');
-		msg.setPort(parseDecimalField(data, 78));
-		msg.setLevel(parseDecimalField(data, 89));
-		msg.setStartTime(parseHexLongField(data, 101));
-		msg.setEndTime(parseHexLongField(data, 110));
-		msg.setDeadline(parseHexLongField(data, 119));
+		msg.setCompareOnIncrement(((char) data[76]) != ' ');
+		msg.setCompareOnUpgrade(((char) data[77]) != ' ');
+		msg.setDaemonVersion(parseDecimalField(data, 78));
+		msg.setDaemonRevision(parseDecimalField(data, 89));
+		msg.setLmgrdStart(decodeHexLong(data, 101));
+		msg.setVendorDaemonStart(decodeHexLong(data, 110));
+		msg.setServerTime(decodeHexLong(data, 119));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeLicenseRequest(LicenseRequest msg) {
+	public byte[] encodeHandshake(HandshakeMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_a;
-		// The serial is truncated to int and written as hex text. The fixed 8-byte key, seed, hash
-		// and salt blocks follow at 4, 22, 31 and 40, with the size as a little-endian int at 49.
-		writeHexField(data, 13, 8, (int) msg.getSerial());
-		data[2] = msg.getKind();
-		System.arraycopy(msg.getKeyData(), 0, data, 4, 8);
-		System.arraycopy(msg.getSeed(), 0, data, 22, 8);
-		System.arraycopy(msg.getHash(), 0, data, 31, 8);
-		System.arraycopy(msg.getSalt(), 0, data, 40, 8);
-		writeIntLE(data, 49, msg.getSize());
+		// The time is truncated to int and written as hex text at 13. The four 8-byte data blocks
+		// go at 4, 22, 31 and 40, with the group id as a little-endian int at 49.
+		encodeHex(data, 13, 8, (int) msg.getCurrentTime());
+		data[2] = msg.getCrypt();
+		System.arraycopy(msg.getData1(), 0, data, 4, 8);
+		System.arraycopy(msg.getData2(), 0, data, 22, 8);
+		System.arraycopy(msg.getData3(), 0, data, 31, 8);
+		System.arraycopy(msg.getData4(), 0, data, 40, 8);
+		writeIntLE(data, 49, msg.getGroupId());
 		return data;
 	}
 
 	@Override
-	public LicenseRequest decodeLicenseRequest(byte[] data) {
-		LicenseRequest msg = new LicenseRequest();
+	public HandshakeMessage decodeHandshake(byte[] data) {
+		HandshakeMessage msg = new HandshakeMessage();
 		byte[] keyData = new byte[8];
 		byte[] seed = new byte[8];
 		byte[] hash = new byte[8];
@@ -591,56 +595,56 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		System.arraycopy(data, 22, seed, 0, 8);
 		System.arraycopy(data, 31, hash, 0, 8);
 		System.arraycopy(data, 40, salt, 0, 8);
-		msg.setKeyData(keyData);
-		msg.setSeed(seed);
-		msg.setHash(hash);
-		msg.setSalt(salt);
+		msg.setData1(keyData);
+		msg.setData2(seed);
+		msg.setData3(hash);
+		msg.setData4(salt);
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNullRecord(NullRecord msg) {
+	public byte[] encodeHeartbeat(HeartbeatMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_g;
 		return data;
 	}
 
 	@Override
-	public NullRecord decodeNullRecord(byte[] data) {
-		return new NullRecord();
+	public HeartbeatMessage decodeHeartbeat(byte[] data) {
+		return new HeartbeatMessage();
 	}
 
 	@Override
-	public byte[] encodeHeartbeatResponse(PlaceholderRecord msg) {
+	public byte[] encodeHeartbeatResponse(HeartbeatResponseMessage msg) {
 		throw new RuntimeException("encodeHeartbeatResponse unimplemented");
 	}
 
 	@Override
-	public PlaceholderRecord decodeHeartbeatResponse(byte[] data) {
-		return new PlaceholderRecord();
+	public HeartbeatResponseMessage decodeHeartbeatResponse(byte[] data) {
+		return new HeartbeatResponseMessage();
 	}
 
 	@Override
-	public byte[] encodeHello(FeatureRecord msg) {
+	public byte[] encodeHello(HelloMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_h;
 		// Adding 48 turns the small integers 0 to 9 into their ASCII digit characters.
-		data[2] = (byte) (msg.getPort() + 48);
-		data[3] = (byte) (msg.getCount() + 48);
+		data[2] = (byte) (msg.getVersion() + 48);
+		data[3] = (byte) (msg.getRevision() + 48);
+		String username = msg.getUsername();
+		String host = msg.getHost();
 		String vendor = msg.getVendor();
-		String feature = msg.getFeature();
-		String product = msg.getProduct();
-		String hostId = msg.getHostId();
+		String display = msg.getDisplay();
 		String version = "java_01";
 		try {
+			if (username != null)
+				writeBytes(data, 4, FIELD_1, username.getBytes("ISO-8859-1"));
+			if (host != null)
+				writeBytes(data, 25, FIELD_21, host.getBytes("ISO-8859-1"));
 			if (vendor != null)
-				writeBytes(data, 4, FIELD_1, vendor.getBytes("ISO-8859-1"));
-			if (feature != null)
-				writeBytes(data, 25, FIELD_21, feature.getBytes("ISO-8859-1"));
-			if (product != null)
-				writeBytes(data, 58, 10, product.getBytes("ISO-8859-1"));
-			if (hostId != null)
-				writeBytes(data, 69, FIELD_21, hostId.getBytes("ISO-8859-1"));
+				writeBytes(data, 58, 10, vendor.getBytes("ISO-8859-1"));
+			if (display != null)
+				writeBytes(data, 69, FIELD_21, display.getBytes("ISO-8859-1"));
 			if (version != null)
 				writeBytes(data, 126, 12, version.getBytes("ISO-8859-1"));
 		} catch (UnsupportedEncodingException ex) {
@@ -649,44 +653,44 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		data[102] = TYPE_T;
 		data[139] = 11;
 		data[140] = 7;
-		int maxUsers = msg.getMaxUsers();
-		// The count is capped at 255 so that it fits the two hex digits written at 141, where 255
-		// is "ff".
-		if (maxUsers > 255)
-			maxUsers = 255;
-		writeHexField(data, 141, 2, maxUsers);
+		int timeout = msg.getServerTimeout();
+		// The timeout is capped at 255 so that it fits the two hex digits written at 141, where
+		// 255 is "ff".
+		if (timeout > 255)
+			timeout = 255;
+		encodeHex(data, 141, 2, timeout);
 		data[144] = '1';
 		data[145] = '4';
 		return data;
 	}
 
 	@Override
-	public FeatureRecord decodeHello(byte[] data) {
+	public HelloMessage decodeHello(byte[] data) {
 		throw new RuntimeException("decodeHello unimplemented");
 	}
 
 	@Override
-	public byte[] encodeIndexedText(IndexedText msg) {
+	public byte[] encodeHostId(HostIdMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_TILDE;
-		writeBytes(data, 2, 41, msg.getText().getBytes());
-		writeDecimalField(data, 44, 10, msg.getIndex());
+		writeBytes(data, 2, 41, msg.getHostId().getBytes());
+		writeDecimalField(data, 44, 10, msg.getHostIdType());
 		return data;
 	}
 
 	@Override
-	public IndexedText decodeIndexedText(byte[] data) {
-		throw new RuntimeException("decodeHello unimplemented");
+	public HostIdMessage decodeHostId(byte[] data) {
+		throw new RuntimeException("decodeHostId unimplemented");
 	}
 
 	@Override
-	public byte[] encodeLicenseFileData(PayloadRecord msg) {
+	public byte[] encodeLicenseFileData(LicenseFileDataMessage msg) {
 		throw new RuntimeException("encodeLicenseFileData unimplemented");
 	}
 
 	@Override
-	public PayloadRecord decodeLicenseFileData(byte[] data) {
-		PayloadRecord msg = new PayloadRecord();
+	public LicenseFileDataMessage decodeLicenseFileData(byte[] data) {
+		LicenseFileDataMessage msg = new LicenseFileDataMessage();
 		int len = parseDecimalField(data, 2);
 		// Each 147-byte block carries at most 134 payload bytes, so a declared length larger than
 		// the blocks received can hold is rejected before allocating.
@@ -707,23 +711,23 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 			remain -= qs;
 			src += MESSAGE_LENGTH;
 		}
-		msg.setPayload(buf);
+		msg.setLicenseFileData(buf);
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNeedHostId(CountRecord msg) {
+	public byte[] encodeNeedHostId(NeedHostIdMessage msg) {
 		throw new RuntimeException("encodeNeedHostId unimplemented");
 	}
 
 	/**
-	 * The field must hold exactly two whitespace-separated integers. If the field is empty, both
-	 * count and limit stay 0.
+	 * The field must hold exactly two whitespace-separated integers, type then offset. If the field
+	 * is empty, both stay 0.
 	 */
 	@Override
-	public CountRecord decodeNeedHostId(byte[] data) {
-		CountRecord msg = new CountRecord();
-		int count = 0;
+	public NeedHostIdMessage decodeNeedHostId(byte[] data) {
+		NeedHostIdMessage msg = new NeedHostIdMessage();
+		int type = 0;
 		int offset = 0;
 		byte[] buf = extractField(data, 2);
 		if (buf != null) {
@@ -732,7 +736,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 			if (strtok.countTokens() != 2)
 				throw new RuntimeException("Bad NeedHostidMessage");
 			try {
-				count = Integer.parseInt(strtok.nextToken());
+				type = Integer.parseInt(strtok.nextToken());
 			} catch (NumberFormatException ex) {
 				throw new RuntimeException("BadHostidMessage type: " + ex.getMessage());
 			}
@@ -742,175 +746,175 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 				throw new RuntimeException("BadHostidMessage offset: " + ex.getMessage());
 			}
 		}
-		msg.setCount(count);
-		msg.setLimit(offset);
+		msg.setHostIdType(type);
+		msg.setOffset(offset);
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNewReportlog(SecondaryStringMessage msg) {
+	public byte[] encodeNewReportlog(NewReportlogMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_BRACE;
-		encodeSwitchMessage(((SecondaryStringMessage) msg).getHost(), data);
+		encodeSwitchMessage(msg.getLog(), data);
 		return data;
 	}
 
 	@Override
-	public SecondaryStringMessage decodeNewReportlog(byte[] data) {
+	public NewReportlogMessage decodeNewReportlog(byte[] data) {
 		throw new RuntimeException("decodeNewReportlog unimplemented");
 	}
 
 	@Override
-	public byte[] encodeNUsers(VersionRecord msg) {
+	public byte[] encodeNUsers(NUsersMessage msg) {
 		throw new RuntimeException("encodeNUsers unimplemented");
 	}
 
 	@Override
-	public VersionRecord decodeNUsers(byte[] data) {
-		VersionRecord msg = new VersionRecord();
-		msg.setMajor(parseDecimalField(data, 2));
-		msg.setMinor(parseDecimalField(data, 13));
-		msg.setBuild(parseLongField(data, 24));
+	public NUsersMessage decodeNUsers(byte[] data) {
+		NUsersMessage msg = new NUsersMessage();
+		msg.setNUsers(parseDecimalField(data, 2));
+		msg.setNLicenses(parseDecimalField(data, 13));
+		msg.setTime(parseLongField(data, 24));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeOK(CodeRecord msg) {
+	public byte[] encodeOK(OKMessage msg) {
 		throw new RuntimeException("encodeOK unimplemented");
 	}
 
 	@Override
-	public CodeRecord decodeOK(byte[] data) {
-		CodeRecord msg = new CodeRecord();
-		msg.setBlob(extractField(data, 2));
+	public OKMessage decodeOK(byte[] data) {
+		OKMessage msg = new OKMessage();
+		msg.setData(extractField(data, 2));
 		try {
-			msg.setCode1((byte) parseDecimalField(data, 2));
-			msg.setCode2((byte) parseDecimalField(data, 13));
+			msg.setFlexVer((byte) parseDecimalField(data, 2));
+			msg.setFlexRev((byte) parseDecimalField(data, 13));
 			byte[] foo = new byte[1];
 			foo[0] = data[24];
-			msg.setName1(new String(foo));
-			msg.setCode3((byte) parseDecimalField(data, 25));
-			msg.setCode4((byte) parseDecimalField(data, 36));
+			msg.setFlexPatch(new String(foo));
+			msg.setCommVer((byte) parseDecimalField(data, 25));
+			msg.setCommRev((byte) parseDecimalField(data, 36));
 			foo = extractField(data, 47);
-			msg.setName2(new String(foo));
+			msg.setHost(new String(foo));
 			foo = extractField(data, 112);
-			msg.setName2(new String(foo));
+			msg.setDaemon(new String(foo));
 		} catch (RuntimeException ex) {
 		}
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeQueued(TextRecord msg) {
+	public byte[] encodeQueued(QueuedMessage msg) {
 		throw new RuntimeException("encodeQueued unimplemented");
 	}
 
 	@Override
-	public TextRecord decodeQueued(byte[] data) {
-		TextRecord msg = new TextRecord();
-		msg.setText(new String(data, 2, 20));
+	public QueuedMessage decodeQueued(byte[] data) {
+		QueuedMessage msg = new QueuedMessage();
+		msg.setFeatureIdentifier(new String(data, 2, 20));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeShutdown(HostRecord msg) {
+	public byte[] encodeShutdown(ShutdownMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_q;
-		String userName = msg.getUserName();
+		String userName = msg.getUser();
 		writeBytes(data, 4, FIELD_1, userName.getBytes());
-		writeBytes(data, 25, 64, msg.getHostName().getBytes());
-		String displayName = msg.getDisplayName();
-		if (displayName != null)
-			writeBytes(data, 90, 10, displayName.getBytes());
-		String ip = msg.getAddress().getHostAddress();
+		writeBytes(data, 25, 64, msg.getHost().getBytes());
+		String daemon = msg.getDaemon();
+		if (daemon != null)
+			writeBytes(data, 90, 10, daemon.getBytes());
+		String ip = msg.getIpAddress().getHostAddress();
 		writeIntLE(data, 123, parseIpAddress(ip));
-		// Byte 132 is set to 2 only for resolved hosts; otherwise it stays 0.
-		if (((HostRecord) msg).isResolved())
+		// Byte 132 is set to 2 only for a forced shutdown; otherwise it stays 0.
+		if (msg.getForce())
 			data[132] = FLAG_TWO;
 		return data;
 	}
 
 	@Override
-	public HostRecord decodeShutdown(byte[] data) {
+	public ShutdownMessage decodeShutdown(byte[] data) {
 		throw new RuntimeException("decodeShutdown unimplemented");
 	}
 
 	@Override
-	public byte[] encodeReread(HostIdentity msg) {
+	public byte[] encodeReread(RereadMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = 38;
-		String userName = msg.getUserName();
+		String userName = msg.getUser();
 		writeBytes(data, 4, FIELD_1, userName.getBytes());
-		writeBytes(data, 25, 64, msg.getHostName().getBytes());
-		String displayName = msg.getDisplayName();
-		if (displayName != null)
-			writeBytes(data, 90, 10, displayName.getBytes());
-		String ip = msg.getAddress().getHostAddress();
+		writeBytes(data, 25, 64, msg.getHost().getBytes());
+		String daemon = msg.getDaemon();
+		if (daemon != null)
+			writeBytes(data, 90, 10, daemon.getBytes());
+		String ip = msg.getIpAddress().getHostAddress();
 		writeIntLE(data, 123, parseIpAddress(ip));
 		return data;
 	}
 
 	@Override
-	public HostIdentity decodeReread(byte[] data) {
+	public RereadMessage decodeReread(byte[] data) {
 		throw new RuntimeException("decodeReread unimplemented");
 	}
 
 	@Override
-	public byte[] encodeSendLicenseFileData(ConfigEntry msg) {
+	public byte[] encodeSendLicenseFileData(SendLicenseFileDataMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = '$';
-		// Line and column numbers are stored as single ASCII characters by adding '0', which
+		// Version and revision are stored as single ASCII characters by adding '0', which
 		// matches digits 0 to 9.
-		data[2] = (byte) ((((ConfigEntry) msg).getLineNumber()) + '0');
-		data[3] = (byte) ((((ConfigEntry) msg).getColumnNumber()) + '0');
-		String fileName = msg.getFileName();
-		String attribute = msg.getSection();
-		String key = msg.getValue();
-		String featureLine = msg.getKeyword();
+		data[2] = (byte) (msg.getVersion() + '0');
+		data[3] = (byte) (msg.getRevision() + '0');
+		String username = msg.getUsername();
+		String host = msg.getHost();
+		String vendor = msg.getVendor();
+		String display = msg.getDisplay();
 		try {
-			if (fileName != null)
-				writeBytes(data, 4, FIELD_1, fileName.getBytes("ISO-8859-1"));
-			if (attribute != null)
-				writeBytes(data, 25, FIELD_21, attribute.getBytes("ISO-8859-1"));
-			if (key != null)
-				writeBytes(data, 58, 10, key.getBytes("ISO-8859-1"));
-			if (featureLine != null)
-				writeBytes(data, 69, FIELD_21, featureLine.getBytes("ISO-8859-1"));
+			if (username != null)
+				writeBytes(data, 4, FIELD_1, username.getBytes("ISO-8859-1"));
+			if (host != null)
+				writeBytes(data, 25, FIELD_21, host.getBytes("ISO-8859-1"));
+			if (vendor != null)
+				writeBytes(data, 58, 10, vendor.getBytes("ISO-8859-1"));
+			if (display != null)
+				writeBytes(data, 69, FIELD_21, display.getBytes("ISO-8859-1"));
 		} catch (UnsupportedEncodingException ex) {
 			throw new RuntimeException(ex.getMessage());
 		}
-		writeBytes(data, 101, FIELD_1, msg.getSelectedKey().getBytes());
+		writeBytes(data, 101, FIELD_1, msg.getFinderType().getBytes());
 		return data;
 	}
 
 	@Override
-	public ConfigEntry decodeSendLicenseFileData(byte[] data) {
+	public SendLicenseFileDataMessage decodeSendLicenseFileData(byte[] data) {
 		throw new RuntimeException("decodeSendLicenseFileData unimplemented");
 	}
 
 	@Override
-	public byte[] encodeSwitchDebuglog(LabelMessage msg) {
+	public byte[] encodeSwitchDebuglog(SwitchDebuglogMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = 119;
-		encodeSwitchMessage(((LabelMessage) msg).getName(), data);
+		encodeSwitchMessage(msg.getLog(), data);
 		return data;
 	}
 
 	@Override
-	public LabelMessage decodeSwitchDebuglog(byte[] data) {
+	public SwitchDebuglogMessage decodeSwitchDebuglog(byte[] data) {
 		throw new RuntimeException("decodeSwitchDebuglog unimplemented");
 	}
 
 	@Override
-	public byte[] encodeSwitchReportlog(LabelCopyMessage msg) {
+	public byte[] encodeSwitchReportlog(SwitchReportlogMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = 94;
-		encodeSwitchMessage(((LabelCopyMessage) msg).getName(), data);
+		encodeSwitchMessage(msg.getLog(), data);
 		return data;
 	}
 
 	@Override
-	public LabelCopyMessage decodeSwitchReportlog(byte[] data) {
+	public SwitchReportlogMessage decodeSwitchReportlog(byte[] data) {
 		throw new RuntimeException("decodeSwitchReportlog unimplemented");
 	}
 
@@ -929,17 +933,17 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	}
 
 	@Override
-	public byte[] encodeTryAnother(ByteFieldMessage msg) {
+	public byte[] encodeTryAnother(TryAnotherMessage msg) {
 		throw new RuntimeException("encodeTryAnother unimplemented");
 	}
 
 	/**
-	 * The name is stored in two 32-byte halves at 2 and 46, joined before trimming. The count text
+	 * The host is stored in two 32-byte halves at 2 and 46, joined before trimming. The port text
 	 * at 35 reads as 0 when it is not a number.
 	 */
 	@Override
-	public ByteFieldMessage decodeTryAnother(byte[] data) {
-		ByteFieldMessage msg = new ByteFieldMessage();
+	public TryAnotherMessage decodeTryAnother(byte[] data) {
+		TryAnotherMessage msg = new TryAnotherMessage();
 		byte[] buf = new byte[64];
 		copyBytes(buf, 0, 32, data, 2);
 		copyBytes(buf, 32, 32, data, 46);
@@ -949,7 +953,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		} catch (UnsupportedEncodingException ex) {
 			throw new RuntimeException(ex.getMessage());
 		}
-		msg.setName(name);
+		msg.setHost(name);
 		byte[] countBuf = new byte[10];
 		copyBytes(countBuf, 0, 10, data, 35);
 		String out = new String(countBuf).trim();
@@ -958,18 +962,18 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 			count = Integer.parseInt(out);
 		} catch (NumberFormatException ex) {
 		}
-		msg.setCount(count);
+		msg.setPort(count);
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeUserlist(TwoStringMessage msg) {
+	public byte[] encodeUserlist(UserlistMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = TYPE_l;
-		String string1 = ((TwoStringMessage) msg).getName();
+		String string1 = msg.getFeature();
 		if (string1 != null)
 			writeBytes(data, 2, 30, string1.getBytes());
-		String string2 = ((TwoStringMessage) msg).getHost();
+		String string2 = msg.getCode();
 		if (string2 != null)
 			writeBytes(data, 33, FIELD_19, string2.getBytes());
 		data[FIELD_2] = '1';
@@ -977,121 +981,121 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	}
 
 	@Override
-	public TwoStringMessage decodeUserlist(byte[] data) {
+	public UserlistMessage decodeUserlist(byte[] data) {
 		throw new RuntimeException("decodeUserlist unimplemented");
 	}
 
 	@Override
-	public byte[] encodeUsername2(BytesMessage msg) {
+	public byte[] encodeUsername2(Username2Message msg) {
 		throw new RuntimeException("encodeUsername2 unimplemented");
 	}
 
 	@Override
-	public BytesMessage decodeUsername2(byte[] data) {
-		BytesMessage msg = new BytesMessage();
-		msg.setData(extractField(data, 2));
+	public Username2Message decodeUsername2(byte[] data) {
+		Username2Message msg = new Username2Message();
+		msg.setCheckoutData(extractField(data, 2));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeUsername(RecordBlock msg) {
+	public byte[] encodeUsername(UsernameMessage msg) {
 		throw new RuntimeException("encodeUsername unimplemented");
 	}
 
 	@Override
-	public RecordBlock decodeUsername(byte[] data) {
-		RecordBlock msg = new RecordBlock();
-		msg.setData(extractField(data, 2));
-		msg.setChecksum(extractField(data, 23));
-		msg.setNonce(extractField(data, 56));
-		msg.setDigest(extractField(data, 89));
-		msg.setOffset(parseDecimalField(data, 100));
+	public UsernameMessage decodeUsername(byte[] data) {
+		UsernameMessage msg = new UsernameMessage();
+		msg.setName(extractField(data, 2));
+		msg.setNode(extractField(data, 23));
+		msg.setDisplay(extractField(data, 56));
+		msg.setVersion(extractField(data, 89));
+		msg.setNumLic(parseDecimalField(data, 100));
 		// This is a 24-bit big-endian value at offsets 111 to 113. For example, bytes 0x01 0x02
 		// 0x03 give 66051. Masking with 0xff keeps negative bytes from spreading sign bits.
 		int len = data[111] << 16 & 0xff0000 | data[112] << 8 & 0xff00 | data[113] & 0xff;
-		msg.setLength(len);
-		msg.setTimestamp(parseLongField(data, 114));
-		msg.setExpiry(parseLongField(data, 125));
-		msg.setFlags(parseDecimalField(data, 136));
+		msg.setFlags(len);
+		msg.setTime(parseLongField(data, 114));
+		msg.setLinger(parseLongField(data, 125));
+		msg.setHandle(parseDecimalField(data, 136));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeVDInfo(ServerEndpoint msg) {
+	public byte[] encodeVDInfo(VDInfoMessage msg) {
 		byte[] data = newMessageBuffer();
 		data[0] = '=';
-		data[2] = ((ServerEndpoint) msg).getMode();
-		String hostName = msg.getHostName();
+		data[2] = msg.getSubType();
+		String hostName = msg.getFeature();
 		if (hostName != null)
 			writeBytes(data, 3, 30, hostName.getBytes());
-		String portSpec = msg.getPortSpec();
+		String portSpec = msg.getCode();
 		if (portSpec != null)
 			writeBytes(data, 34, FIELD_19, portSpec.getBytes());
 		return data;
 	}
 
 	@Override
-	public ServerEndpoint decodeVDInfo(byte[] data) {
+	public VDInfoMessage decodeVDInfo(byte[] data) {
 		throw new RuntimeException("decodeVDInfo unimplemented");
 	}
 
 	@Override
-	public byte[] encodeWhat(LevelRecord msg) {
-		throw new RuntimeException("decodeWhat unimplemented");
+	public byte[] encodeWhat(WhatMessage msg) {
+		throw new RuntimeException("encodeWhat unimplemented");
 	}
 
 	@Override
-	public LevelRecord decodeWhat(byte[] data) {
-		LevelRecord msg = new LevelRecord();
-		msg.setLevel(parseDecimalField(data, 2));
+	public WhatMessage decodeWhat(byte[] data) {
+		WhatMessage msg = new WhatMessage();
+		msg.setParameter(parseDecimalField(data, 2));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNoSuchFeature(EncodedWriter msg) {
+	public byte[] encodeNoSuchFeature(NoSuchFeatureMessage msg) {
 		throw new RuntimeException("encodeNoSuchFeature unimplemented");
 	}
 
 	@Override
-	public EncodedWriter decodeNoSuchFeature(byte[] data) {
-		EncodedWriter msg = new EncodedWriter();
-		msg.setCode(parseDecimalField(data, 2));
+	public NoSuchFeatureMessage decodeNoSuchFeature(byte[] data) {
+		NoSuchFeatureMessage msg = new NoSuchFeatureMessage();
+		msg.setIntData(parseDecimalField(data, 2));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNotAdmin(EncodedStreamWriter msg) {
+	public byte[] encodeNotAdmin(NotAdminMessage msg) {
 		throw new RuntimeException("encodeNotAdmin unimplemented");
 	}
 
 	@Override
-	public EncodedStreamWriter decodeNotAdmin(byte[] data) {
-		EncodedStreamWriter msg = new EncodedStreamWriter();
-		msg.setCode(parseDecimalField(data, 2));
+	public NotAdminMessage decodeNotAdmin(byte[] data) {
+		NotAdminMessage msg = new NotAdminMessage();
+		msg.setIntData(parseDecimalField(data, 2));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeTooSoon(PlainMessage msg) {
+	public byte[] encodeTooSoon(TooSoonMessage msg) {
 		throw new RuntimeException("encodeTooSoon unimplemented");
 	}
 
 	@Override
-	public PlainMessage decodeTooSoon(byte[] data) {
-		PlainMessage msg = new PlainMessage();
-		msg.setCode(parseDecimalField(data, 2));
+	public TooSoonMessage decodeTooSoon(byte[] data) {
+		TooSoonMessage msg = new TooSoonMessage();
+		msg.setIntData(parseDecimalField(data, 2));
 		return msg;
 	}
 
 	@Override
-	public byte[] encodeNoUser(StreamEncoder msg) {
+	public byte[] encodeNoUser(NoUserMessage msg) {
 		throw new RuntimeException("encodeNoUser unimplemented");
 	}
 
 	@Override
-	public StreamEncoder decodeNoUser(byte[] data) {
-		StreamEncoder msg = new StreamEncoder();
-		msg.setCode(parseDecimalField(data, 2));
+	public NoUserMessage decodeNoUser(byte[] data) {
+		NoUserMessage msg = new NoUserMessage();
+		msg.setIntData(parseDecimalField(data, 2));
 		return msg;
 	}
 
@@ -1156,7 +1160,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	 * This writes lowercase hex text, zero-padded. A value needing more digits than len is
 	 * truncated to its leading digits.
 	 */
-	public static void writeHexField(byte[] msg, int offset, int len, int value) {
+	public static void encodeHex(byte[] msg, int offset, int len, int value) {
 		clearBytes(msg, offset, len);
 		byte[] buf = Integer.toHexString(value).getBytes();
 		writeBytes(msg, offset, len, buf);
@@ -1173,7 +1177,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	/**
 	 * Only the first 8 hex digits are parsed, so at most 32 bits of value are read.
 	 */
-	public static long parseHexLongField(byte[] msg, int offset) {
+	public static long decodeHexLong(byte[] msg, int offset) {
 		long rc = 0L;
 		byte[] buf = extractField(msg, offset);
 		if (buf != null) {
@@ -1186,18 +1190,18 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	}
 
 	/**
-	 * The int becomes 8 hex characters, which are then XOR-masked with the key; decodeKeyInt
+	 * The int becomes 8 hex characters, which are then XOR-masked with the key; decryptDecodeHex
 	 * reverses both steps.
 	 */
-	public static byte[] makeKeyBytes(int x, int offset) {
+	public static byte[] encodeEncryptHex(int x, int offset) {
 		byte[] msg = new byte[8];
-		writeHexField(msg, 0, 8, x);
-		xorMask(msg, offset);
+		encodeHex(msg, 0, 8, x);
+		encryptBytes(msg, offset);
 		return msg;
 	}
 
-	public static int decodeKeyInt(byte[] msg, int offset) {
-		xorWithKey(msg, offset);
+	public static int decryptDecodeHex(byte[] msg, int offset) {
+		decryptBytes(msg, offset);
 		return parseHexField(msg, 0);
 	}
 
@@ -1244,12 +1248,12 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 	 * stale checksum.
 	 */
 	@Override
-	protected void writeHeader(byte[] msg) {
+	protected void setChecksum(byte[] msg) {
 		msg[1] = computeChecksum(msg);
 	}
 
 	@Override
-	protected boolean isComplete(byte[] msg) {
+	protected boolean checkChecksum(byte[] msg) {
 		return verifyChecksum(msg);
 	}
 
@@ -1282,7 +1286,7 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		return intIp;
 	}
 
-	protected static void xorMask(byte[] msg, int key) {
+	protected static void encryptBytes(byte[] msg, int key) {
 		xorRange(msg, 0, msg.length, key);
 	}
 
@@ -1305,56 +1309,88 @@ public class MessageCodec2 extends MessageCodec implements Sendable, Constants {
 		}
 	}
 
-	public static void xorWithKey(byte[] msg, int key) {
-		xorBuffer(msg, 0, msg.length, key);
+	public static void decryptBytes(byte[] msg, int key) {
+		decryptBytes(msg, 0, msg.length, key);
 	}
 
-	public static void xorBuffer(byte[] buf, int offset, int length, int key) {
+	public static void decryptBytes(byte[] buf, int offset, int length, int key) {
 		xorRange(buf, offset, length, key);
 	}
 
 	@Override
-	public byte[] encodeFulfillStatus(LicenseCheckMessage msg) {
+	public byte[] encodeFulfillStatus(FulfillStatusMessage msg) {
 		throw new RuntimeException("encodeFulfillStatus unimplemented");
 	}
 
 	@Override
-	public LicenseCheckMessage decodeFulfillStatus(byte[] data) {
+	public FulfillStatusMessage decodeFulfillStatus(byte[] data) {
 		throw new RuntimeException("decodeFulfillStatus unimplemented");
 	}
 
 	@Override
-	public byte[] encodeFulfillStatusResp(ObjectMessage msg) {
+	public byte[] encodeFulfillStatusResp(FulfillStatusRespMessage msg) {
 		throw new RuntimeException("encodeFulfillStatusResp unimplemented");
 	}
 
 	@Override
-	protected int readCount(byte[] msg) {
+	protected int getMessageFlags(byte[] msg) {
 		return 0;
 	}
 
 	@Override
-	public ObjectMessage decodeFulfillStatusResp(byte[] data) {
+	public FulfillStatusRespMessage decodeFulfillStatusResp(byte[] data) {
 		throw new RuntimeException("decodeFulfillStatusResp unimplemented");
 	}
 
 	@Override
-	public byte[] encodeVendorList(LabelRecord msg) {
+	public byte[] encodeVendorList(VendorListMessage msg) {
 		throw new RuntimeException("encodeVendorList unimplemented");
 	}
 
 	@Override
-	public LabelRecord decodeVendorList(byte[] data) {
+	public VendorListMessage decodeVendorList(byte[] data) {
 		throw new RuntimeException("decodeVendorList unimplemented");
 	}
 
 	@Override
-	public byte[] encodeVendorListResp(ItemList msg) {
+	public byte[] encodeVendorListResp(VendorListRespMessage msg) {
 		throw new RuntimeException("encodeVendorListResp unimplemented");
 	}
 
 	@Override
-	public ItemList decodeVendorListResp(byte[] data) {
+	public VendorListRespMessage decodeVendorListResp(byte[] data) {
 		throw new RuntimeException("decodeVendorListResp unimplemented");
+	}
+
+	// Clock settings, log requests and the checkout reply exist only as commands of CommRev4;
+	// this form has no command byte for them.
+	@Override
+	public byte[] encodeClockSetting(ClockSettingsMessage msg) {
+		throw new RuntimeException("encodeClockSetting unimplemented");
+	}
+
+	@Override
+	public ClockSettingsMessage decodeClockSetting(byte[] data) {
+		throw new RuntimeException("decodeClockSetting unimplemented");
+	}
+
+	@Override
+	public byte[] encodeSendLog(SendLogMessage msg) {
+		throw new RuntimeException("encodeSendLog unimplemented");
+	}
+
+	@Override
+	public SendLogMessage decodeSendLog(byte[] data) {
+		throw new RuntimeException("decodeSendLog unimplemented");
+	}
+
+	@Override
+	public byte[] encodeReplyOkCheckout(ReplyOkChkoutMessage msg) {
+		throw new RuntimeException("encodeReplyOkCheckout unimplemented");
+	}
+
+	@Override
+	public ReplyOkChkoutMessage decodeReplyOkCheckout(byte[] data) {
+		throw new RuntimeException("decodeReplyOkCheckout unimplemented");
 	}
 }

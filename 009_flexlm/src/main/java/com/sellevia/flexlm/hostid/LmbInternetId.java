@@ -94,12 +94,12 @@ public class LmbInternetId extends HostId implements FlexlmConstants
 	private static int[] parseV6AddrString( String v6Addr) throws FlexlmException	{
 		      
 		StringTokenizer tokens = new StringTokenizer( v6Addr, ":" );
+		int[] value;
 		// StringTokenizer skips empty tokens, so "::" shortens the group count; an address needs 2
 		// to 8 groups.
 		if( tokens.countTokens() >= 2 && tokens.countTokens() <= 8 ) {
 			
 			// mixed format? 
-			int[] value;
 			// In the mixed form only the text after the last colon is kept, so the result has 4
 			// entries, the same as a plain IPv4 address.
 			if(v6Addr.indexOf('.') != -1) {

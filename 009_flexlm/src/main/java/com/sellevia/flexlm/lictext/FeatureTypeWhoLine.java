@@ -1,50 +1,53 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
-public class ReserveOption extends BaseLine {
-    private String count;
+/**
+ * Options lines of the form keyword feature type whom, such as EXCLUDE and INCLUDE.
+ */
+public class FeatureTypeWhoLine extends OptionsElement {
+    private String feature;
     private String type;
-    private String user2;
+    private String whom;
 
-    protected ReserveOption(OptionsLine line) throws OptionException {
+    protected FeatureTypeWhoLine(TokenizedOptionsLine line) throws FlexlmLicenseElementException {
         super(line);
-        // Needs exactly four tokens: the keyword, a count, a type and a user.
-        if (tokens.size() != 4) {
-            super.fail(4070);
+        // Needs exactly four tokens: the keyword, a feature, a type and a whom.
+        if (positionalParameters.size() != 4) {
+            super.throwSyntaxException(4070);
         }
 
         try {
-            // The count is kept as text and is never checked as a number.
-            count = (String) tokens.elementAt(1);
-            type = (String) tokens.elementAt(2);
+            // The feature is kept as text and is not checked.
+            feature = (String) positionalParameters.elementAt(1);
+            type = (String) positionalParameters.elementAt(2);
 
-            // The type must pass isReservedKeyword, otherwise fail is called with 4071.
-            if (!isReservedKeyword(type)) {
-                super.fail(4071);
+            // The type must pass typeOk, otherwise throwSyntaxException is called with 4071.
+            if (!typeOk(type)) {
+                super.throwSyntaxException(4071);
             }
-        } catch (OptionException e) {
+        } catch (FlexlmLicenseElementException e) {
             throw e;
         }
 
-        user2 = (String) tokens.elementAt(3);
-        this.valid = false;
+        whom = (String) positionalParameters.elementAt(3);
+        isDirty = false;
     }
 
-    public String getCount() {
-        return count;
+    public String getFeature() {
+        return feature;
     }
 
     public String getType() {
         return type;
     }
 
-    public String getUser() {
-        return user2;
+    public String getWhom() {
+        return whom;
     }
 
     @Override
     public String toString() {
-        return this.getCount() + " " + this.getType() + " " + this.getUser();
+        return this.getFeature() + " " + this.getType() + " " + this.getWhom();
     }
 }

@@ -1,16 +1,13 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.LicenseException;
-import com.sellevia.flexlm.LicenseKeyType;
-import com.sellevia.flexlm.common.FlexDefinitions;
+import com.sellevia.flexlm.FlexlmException;
 
 import java.util.StringTokenizer;
 
 /**
- * Class to encapsulate the major and minor portion of the FlexNet Licensing license
- * file version number.
+ * Class to encapsulate the major and minor portion of the license file version number.
  */
-public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparable {
+public class FlexlmVersion implements Comparable {
    private int major;
    private int minor;
    private int scaledMinor;
@@ -18,13 +15,13 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
    private boolean anyVersion;
 
    /**
-    * Parses the VersionNumber string into major and minor numbers.
+    * Parses the version string into major and minor numbers.
     * The minor digits are padded with zeros to five places, so "1.3" and
     * "1.30" give the same minor number. ANYVER compares equal to any version.
-    * @param  version     VersionNumber string, such as 1.21
-    * @exception  LicenseException on parse error.
+    * @param  version     version string, such as 1.21
+    * @exception  FlexlmException on parse error.
     */
-   public VersionNumber(String version) throws LicenseException {
+   public FlexlmVersion(String version) throws FlexlmException {
       // The original text is kept so that toString returns exactly what was parsed, including
       // "ANYVER".
       this.text = version;
@@ -51,7 +48,7 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
          major = Integer.parseInt(st.nextToken());
       }
       catch(NumberFormatException e) {
-         throw new LicenseException(-77, 4046); //$NON-NLS-1$
+         throw new FlexlmException(-77, 4046); //$NON-NLS-1$
       }
 
       if (twoPart) {
@@ -68,7 +65,7 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
          }
          catch(NumberFormatException e) 
          {
-            throw new LicenseException(-77, 4047); //$NON-NLS-1$
+            throw new FlexlmException(-77, 4047); //$NON-NLS-1$
          }
       } else {
          minor = 0;
@@ -94,7 +91,7 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
             scaledMinor = Integer.parseInt(minorString);
          }
          catch (NumberFormatException e) {
-            throw new LicenseException(-77, 4051);
+            throw new FlexlmException(-77, 4051);
          }
          
          scaledMinor *= 10;
@@ -105,7 +102,7 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
    }
    
    /**
-    * Compares to VersionNumber objects and returns -1 if first is less than second.
+    * Compares two FlexlmVersion objects and returns -1 if first is less than second.
     * 0 if same and 1 if first is greater than second.
     * @param obj  Object to compare with
     * @return     -1, 0, 1 depending on software versioning comparison.
@@ -117,19 +114,19 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
          return 0;
       }
       
-      VersionNumber vn = (VersionNumber)obj;
-      if (major < vn.getMajor()) {
+      FlexlmVersion vn = (FlexlmVersion)obj;
+      if (major < vn.getWhole()) {
          return -1;
       }
-      if (major > vn.getMajor()) {
+      if (major > vn.getWhole()) {
          return 1;
       }
       
       // major values are same so compare minor
-      if (minor < vn.getMinor()) {
+      if (minor < vn.getFraction()) {
          return -1;
       }
-      if (minor > vn.getMinor()) {
+      if (minor > vn.getFraction()) {
          return 1;
       }
       
@@ -140,28 +137,28 @@ public class VersionNumber implements LicenseKeyType, FlexDefinitions, Comparabl
    /**
     * Returns true if this compares the same as the passed in version number. 
     */
-   public boolean isSameVersion(VersionNumber vn) {
+   public boolean isSameVersion(FlexlmVersion vn) {
       return (compareTo(vn) == 0);
    }
       
    /**
     * Returns major component
     */
-   public int getMajor() {
+   public int getWhole() {
       return major;
    }
    
    /**
     * Returns minor component
     */
-   public int getMinor() {
+   public int getFraction() {
       return minor;
    }
    
    /**
     * Returns scaledMinor component
     */
-   public int getScaledMinor() {
+   public int getCryptFraction() {
       return scaledMinor;
    }
    

@@ -1,26 +1,26 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * The GROUPCASEINSENSITIVE line.
  */
-public class GroupCaseInsensitiveLine extends BaseLine {
+public class GroupCaseInsensitiveLine extends OptionsElement {
    private boolean enabled;
 
    /**
-    * Constructs GROUPCASEINSENSITIVE from an OptionsLine.
+    * Constructs GROUPCASEINSENSITIVE from a TokenizedOptionsLine.
     * @parm ol	  GROUPCASEINSENSITIVE
-    * @exceptions OptionException thrown when not in proper format.
+    * @exceptions FlexlmLicenseElementException thrown when not in proper format.
     */
    
-   public GroupCaseInsensitiveLine(OptionsLine ol) throws OptionException {
+   public GroupCaseInsensitiveLine(TokenizedOptionsLine ol) throws FlexlmLicenseElementException {
       super(ol);
       // Exactly two tokens: the keyword and ON or OFF.
-      if (tokens.size() != 2) {
-         fail(4072); //$NON-NLS-1$
+      if (positionalParameters.size() != 2) {
+         throwSyntaxException(4072); //$NON-NLS-1$
       }
-      String s = (String)tokens.elementAt(1);
+      String s = (String)positionalParameters.elementAt(1);
       // Any case is accepted. toString always writes upper case, so "on" reads back as
       // "GROUPCASEINSENSITIVE ON".
       if (s.equalsIgnoreCase("on")) { //$NON-NLS-1$
@@ -28,9 +28,9 @@ public class GroupCaseInsensitiveLine extends BaseLine {
       } else if (s.equalsIgnoreCase("off")) { //$NON-NLS-1$
          enabled = false;
       } else {
-         fail(4073); //$NON-NLS-1$
+         throwSyntaxException(4073); //$NON-NLS-1$
       }
-      this.valid = false;
+      isDirty = false;
    }
 	
    /**

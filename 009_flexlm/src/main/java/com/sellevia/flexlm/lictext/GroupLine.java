@@ -1,12 +1,12 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * Writes the list back as a GROUP line.
  */
-public class GroupOption extends NamedListOption {
-    public GroupOption(OptionsLine line) throws OptionException {
+public class GroupLine extends BasicGroupLine {
+    public GroupLine(TokenizedOptionsLine line) throws FlexlmLicenseElementException {
         super(line);
     }
 

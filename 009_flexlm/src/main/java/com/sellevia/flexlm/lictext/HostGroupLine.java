@@ -1,12 +1,12 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * Writes the list back as a HOST_GROUP line.
  */
-public class HostGroupOption extends NamedListOption {
-    public HostGroupOption(OptionsLine line) throws OptionException {
+public class HostGroupLine extends BasicGroupLine {
+    public HostGroupLine(TokenizedOptionsLine line) throws FlexlmLicenseElementException {
         super(line);
     }
 

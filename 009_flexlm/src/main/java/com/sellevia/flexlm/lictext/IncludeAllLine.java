@@ -1,19 +1,19 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * The INCLUDEALL option.
  */
-public class IncludeAllLine extends UserFeatureLine {
+public class IncludeAllLine extends TypeWhoLine {
 
    /**
-    * Constructs an IncludeAllLine from an OptionsLine.
-    * @parm ol	  Any OptionsLine
-    * @exceptions OptionException thrown when not in proper format.
+    * Constructs an IncludeAllLine from a TokenizedOptionsLine.
+    * @parm ol	  Any TokenizedOptionsLine
+    * @exceptions FlexlmLicenseElementException thrown when not in proper format.
     */
    
-   public IncludeAllLine(OptionsLine ol) throws OptionException {
+   public IncludeAllLine(TokenizedOptionsLine ol) throws FlexlmLicenseElementException {
       super (ol);
    }
 
@@ -21,7 +21,7 @@ public class IncludeAllLine extends UserFeatureLine {
     * Returns INCLUDEALL line as string for logging.
     */
    public String toString() {
-      // UserFeatureLine parses and prints user and host without the keyword, so the keyword is
+      // TypeWhoLine parses and prints type and whom without the keyword, so the keyword is
       // added here.
       return "INCLUDEALL " + super.toString(); //$NON-NLS-1$
    }

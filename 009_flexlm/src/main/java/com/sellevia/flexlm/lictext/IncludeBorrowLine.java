@@ -1,20 +1,20 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * The include_borrow line.
  */
-public class IncludeBorrowLine extends ReserveOption {
+public class IncludeBorrowLine extends FeatureTypeWhoLine {
 
    /**
-    * Constructs an IncludeBorrowLine from an OptionsLine.
-    * @parm ol	  Any OptionsLine
-    * @exceptions OptionException thrown when not in proper format.
+    * Constructs an IncludeBorrowLine from a TokenizedOptionsLine.
+    * @parm ol	  Any TokenizedOptionsLine
+    * @exceptions FlexlmLicenseElementException thrown when not in proper format.
     */
    
-   public IncludeBorrowLine(OptionsLine ol) throws OptionException {
-      // ReserveOption does all token checks; this class only supplies the keyword that toString
+   public IncludeBorrowLine(TokenizedOptionsLine ol) throws FlexlmLicenseElementException {
+      // FeatureTypeWhoLine does all token checks; this class only supplies the keyword that toString
       // puts in front.
       super(ol);
    }

@@ -1,20 +1,20 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * The include_entitlement line.
  */
-public class IncludeEntitlementLine extends ReserveOption {
+public class IncludeEntitlementLine extends FeatureTypeWhoLine {
 
    /**
-    * Constructs an IncludeEntitlementLine from an OptionsLine.
-    * @parm ol	  Any OptionsLine
-    * @exceptions OptionException thrown when not in proper format.
+    * Constructs an IncludeEntitlementLine from a TokenizedOptionsLine.
+    * @parm ol	  Any TokenizedOptionsLine
+    * @exceptions FlexlmLicenseElementException thrown when not in proper format.
     */
    
-   public IncludeEntitlementLine(OptionsLine ol) throws OptionException {
-      // ReserveOption does all token checks; this class only supplies the keyword that toString
+   public IncludeEntitlementLine(TokenizedOptionsLine ol) throws FlexlmLicenseElementException {
+      // FeatureTypeWhoLine does all token checks; this class only supplies the keyword that toString
       // puts in front.
       super(ol);
    }

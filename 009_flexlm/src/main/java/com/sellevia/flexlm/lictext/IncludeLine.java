@@ -1,20 +1,20 @@
-package com.sellevia.flexlm.licenseline;
+package com.sellevia.flexlm.lictext;
 
-import com.sellevia.flexlm.OptionException;
+import com.sellevia.flexlm.FlexlmLicenseElementException;
 
 /**
  * The include line.
  */
-public class IncludeLine extends ReserveOption {
+public class IncludeLine extends FeatureTypeWhoLine {
 
    /**
-    * Constructs an IncludeLine from an OptionsLine.
-    * @parm ol	  Any OptionsLine
-    * @exceptions OptionException thrown when not in proper format.
+    * Constructs an IncludeLine from a TokenizedOptionsLine.
+    * @parm ol	  Any TokenizedOptionsLine
+    * @exceptions FlexlmLicenseElementException thrown when not in proper format.
     */
    
-   public IncludeLine(OptionsLine ol) throws OptionException {
-      // ReserveOption does all token checks; this class only adds the INCLUDE keyword for
+   public IncludeLine(TokenizedOptionsLine ol) throws FlexlmLicenseElementException {
+      // FeatureTypeWhoLine does all token checks; this class only adds the INCLUDE keyword for
       // toString.
       super(ol);
    }

@@ -49,11 +49,11 @@ implements FlexlmConstants, FlexlmInternalConstants
      * Load the next set of contiguous lines from the LineNumberReader, parse them into
      * word-tokens and associate their type with the object.
      */
-    protected void doNextLine( LineType lineType )
+    protected void doNextLine( LineType lineTypeInstance )
     throws IOException
     {
         // Sets the classifier before reading, because every line in the loop is typed through it.
-        lineTypeInstance = lineType;
+        this.lineTypeInstance = lineTypeInstance;
 
         boolean isContinuation = false;
 
@@ -430,8 +430,8 @@ implements FlexlmConstants, FlexlmInternalConstants
 	int minPositionalParams = 10000;   // some big number
 	// Sets the minimum count of leading positional tokens by line kind: FEATURE/INCREMENT 6,
 	// UPGRADE 7, PACKAGE 4. Other kinds have no positional cutoff, so only the listed keywords end
-	// the positionals.
-	if( tokens.size() > 0 ) {
+	// the positionals. Comment, blank and unknown lines have no tokens.
+	if( tokens != null && tokens.size() > 0 ) {
 	    if( ((String) tokens.elementAt(0)).equals("FEATURE") ||
                 ((String) tokens.elementAt(0)).equals("INCREMENT") ) {
 		minPositionalParams = 6;
