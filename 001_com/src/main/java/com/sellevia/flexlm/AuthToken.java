@@ -94,6 +94,7 @@ public class AuthToken implements Future<AuthToken> {
 	public void setToken(Module module, String token, long expires) {
 		this.module = module;
 		this.token = token;
+		this.exception = null;
 		this.expires = expires;
 		
 		// Refresh is scheduled at 90% of the remaining lifetime, e.g. expiring in 100000 ms
@@ -180,7 +181,9 @@ public class AuthToken implements Future<AuthToken> {
 				}
 			}
 		}else {
-			latch.await(timeout, unit);
+			if(!latch.await(timeout, unit)) {
+				throw new TimeoutException();
+			}
 		}
 		if(exception != null) {
 			throw new ExecutionException(exception);

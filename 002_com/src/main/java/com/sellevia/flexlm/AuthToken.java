@@ -61,6 +61,7 @@ public class AuthToken implements Future<AuthToken> {
 	public void setToken(Authorization.Module module, String token, long expires) {
 		this.module = module;
 		this.token = token;
+		this.exception = null;
 		this.expires = expires;
 		// refresh once 90% of the remaining lifetime has passed
 		final long timeToRefresh = (long) ((expires - System.currentTimeMillis()) * .9);
@@ -126,8 +127,8 @@ public class AuthToken implements Future<AuthToken> {
 			}
 			while (true);
 		}
-		else
-			latch.await(timeout, unit);
+		else if (!latch.await(timeout, unit))
+			throw new TimeoutException();
 		if (exception != null)
 			throw new ExecutionException(exception);
 		return this;
