@@ -121,9 +121,8 @@ public class FeatureLine extends LicenseEntry
 
 		// 5. Signature
 		if (ret == 0) {
-		    // A line without a signature sorts after a signed one. If s2 matches s1, this line
-		    // sorts after fl, and that check is made first, so two mutually matching signatures
-		    // give 1, not 0.
+		    // A line without a signature sorts after a signed one. If only s2 matches s1, this
+		    // line sorts after fl; two mutually matching signatures give 0.
 		    Signature s1 = getSignature();
 		    Signature s2 = fl.getSignature();
 		    if (s1 == null && s2 == null)
@@ -132,6 +131,8 @@ public class FeatureLine extends LicenseEntry
 			ret = 1;
 		    else if (s1 != null && s2 == null)
 			ret = -1;
+		    else if (s2.matches(s1) && s1.matches(s2))
+			ret = 0;
 		    else if (s2.matches(s1))
 			ret = 1;
 		    else if (s1.matches(s2))
