@@ -280,8 +280,8 @@ public class LicenseLine2 implements Sendable, com.sellevia.flexlm.util.Constant
 					// test to see if we must nested tokens into single values
 					if (braceStart == (eqSignPos + 1)) {
 						// brace value was detected
-						StringBuffer reBuilt = new StringBuffer("{");
-						boolean closed = false;
+						StringBuffer reBuilt = new StringBuffer(thisToken.substring(braceStart));
+						boolean closed = thisToken.indexOf('}', braceStart) > -1;
 						while (st.hasMoreTokens() && !closed) {
 							String nextToken = st.nextToken(delimiters);
 							reBuilt.append(nextToken);
@@ -316,7 +316,7 @@ public class LicenseLine2 implements Sendable, com.sellevia.flexlm.util.Constant
 
 	private int indexOfKeyword(String[] keys, int start) {
 		// With fewer than two tokens, no keyword is searched and -1 is returned.
-		if (keys != null && start < tokens.size() - 1)
+		if (keys != null && start < tokens.size() && tokens.size() > 1)
 			for (int i = start; i < tokens.size(); i++)
 				for (int j = 0; j < keys.length; j++)
 					if (((String) tokens.elementAt(i)).equalsIgnoreCase(keys[j]))
