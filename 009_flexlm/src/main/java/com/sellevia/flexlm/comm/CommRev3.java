@@ -1282,7 +1282,7 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 			buf[i] = (byte) Integer.parseInt(strtok.nextToken());
 		int intIp = 0;
 		for (int i = 0; i < 4; i++)
-			intIp |= buf[i] << (8 * i);
+			intIp |= (buf[i] & 0xff) << (8 * i);
 		return intIp;
 	}
 
