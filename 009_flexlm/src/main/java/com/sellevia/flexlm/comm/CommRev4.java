@@ -976,6 +976,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         int hostIdType = 0;
         int offset = 0;
         System.out.println("decodeNeedHostid entered .................");
+        in.skip(20L);
         final String s = decodeString(in);
         if (s != null) {
             // The text must hold exactly two whitespace-separated integers, type then offset. Any
