@@ -130,9 +130,8 @@ public class HelloMessage extends Message implements FlexlmConstants,
     public boolean hasLongnames ()
     {
         final String username = getUsername ();
-        // This checks the local machine's lowercased name from Message, not the host stored in
-        // this message; an unresolvable local host gives null, which counts as short.
-        final String host = Message.getHostname ();
+        // This checks the host stored in this message; a null host counts as short.
+        final String host = getHost ();
         final String display = getDisplay ();
 
         return ( username != null && username.length () > 20 ) ||
