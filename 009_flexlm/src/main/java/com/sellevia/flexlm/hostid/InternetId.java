@@ -153,6 +153,11 @@ public class InternetId extends HostId implements FlexlmConstants
 			// Zero fields are inserted at the "::". The result is tokenized again and must still
 			// give eight groups.
 			int zerofieldCount = 8 - colonCount;
+
+			if(ipStr.startsWith("::") || ipStr.endsWith("::")) {
+				zerofieldCount++;
+			}
+
 			StringBuffer zeros = new StringBuffer();
 
 			for(int i = 0; i < zerofieldCount; i++) {
