@@ -248,7 +248,8 @@ implements FlexlmConstants, FlexlmInternalConstants
 	    setPositionalParameters(0, tokenNum);
             keywordParameters = new Hashtable();
             noXerKeywordParameters = new Hashtable();
-            for(;;) {
+            // A license key as the last token leaves no keyword to read.
+            while (tokenNum < tokens.size()) {
                 Hashtable paramTable = keywordParameters;
                 // nextKeywordPosition sets this flag for a token past the positional region. It
                 // routes just that one keyword to the other table and is then cleared.
@@ -335,10 +336,10 @@ implements FlexlmConstants, FlexlmInternalConstants
                     }
                     // if there is a '{', handle as multi-word block
                     else {
-                        // A value starting with "{" collects the following tokens, spaces
-                        // included, up to the first token containing "}".
-                        StringBuffer strBuf = new StringBuffer("{");
-                        boolean foundClosingBrace = false;
+                        // A value starting with "{" collects the rest of this token and the
+                        // following tokens, spaces included, up to the first one containing "}".
+                        StringBuffer strBuf = new StringBuffer(token.substring(lbIndex));
+                        boolean foundClosingBrace = token.indexOf('}', lbIndex) > -1;
                         while (st.hasMoreTokens() && !foundClosingBrace) {
                             token = st.nextToken(regularDelims);
                             strBuf.append(token);
