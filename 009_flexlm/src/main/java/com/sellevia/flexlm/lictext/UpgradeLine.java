@@ -66,9 +66,9 @@ public class UpgradeLine extends FeatureLine {
 
             // we have an existing incremental feature
             if( featureLine.count == 0 && upgradeLine.count == 0 ) {
-                // When both counts are 0, the same feature object is appended again to the end of
-                // the list.
-                allFeaturesLs.add(featureLine);
+                // When both counts are 0, the uncounted upgrade supersedes the feature, so the
+                // feature is dropped from the list.
+                allFeaturesLs.remove(featureLine);
 
             // otherwise, if the combination of the existing feature and the
             // upgrade will leave zero licenses of the existing feature, then 
