@@ -387,8 +387,8 @@ public class TokenizedLine implements FlexlmConstants, FlexlmInternalConstants {
                         //up to the one containing '}'
                         //
                         StringBuffer keyValueListBuffer = new StringBuffer();
-                        keyValueListBuffer.append("{");
-                        boolean foundEnd = false;
+                        keyValueListBuffer.append(newItem.substring(firstCurlyBracketPos));
+                        boolean foundEnd = (newItem.indexOf('}', firstCurlyBracketPos) > -1);
                         //
                         while( st.hasMoreElements() && !foundEnd ) {
                             String nextCurlyBracketTok = st.nextToken(delimeters);
@@ -427,9 +427,9 @@ public class TokenizedLine implements FlexlmConstants, FlexlmInternalConstants {
     }
     
     private int nextKeywordPosition(String[] keywords, int startPos) {
-        // A start at the last token returns -1. Matching ignores case, and the first token at or
+        // A start beyond the last token returns -1. Matching ignores case, and the first token at or
         // after startPos that equals any keyword wins.
-        if((keywords != null) && (startPos < (tokens.size() - 1))) {
+        if((keywords != null) && (startPos < tokens.size())) {
             for(int i = startPos; i < tokens.size(); i++) {
                 for(int k = 0; k < keywords.length; k++) {
                     if( ((String)tokens.elementAt(i)).equalsIgnoreCase(keywords[k]) ) {
