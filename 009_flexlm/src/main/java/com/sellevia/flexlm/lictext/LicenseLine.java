@@ -403,9 +403,8 @@ public class LicenseLine implements FlexlmConstants, FlexlmInternalConstants
 		int result = -1;
 		if ( kArray != null )
 		{
-			// A keyword in the last token position is never found, so a trailing keyword is
-			// treated as positional.
-			if ( startPosition < tokens.size() -1 )
+			// With fewer than two tokens, no keyword is searched.
+			if ( startPosition < tokens.size() && tokens.size() > 1 )
 			{
 				for ( int i = startPosition; i < tokens.size(); i++ )
 				{
