@@ -262,8 +262,9 @@ public class RawLicenseLine implements Sendable, Constants {
     // Starting at location `start`, find the next (or first) keyword in `tokens`.
     //
     private int findKeyword(String[] keywords, int start) {
-        // Keywords match case-sensitively. A start at or past the last token finds nothing.
-        if (keywords == null || start >= (tokens.size() - 1)) return -1;
+        // Keywords match case-sensitively. A start past the last token, or a line of fewer than
+        // two tokens, finds nothing.
+        if (keywords == null || start >= tokens.size() || tokens.size() < 2) return -1;
         for (int j = start; j < tokens.size(); j++) {
             for (int k = 0; k < keywords.length; k++) {
                 if (((String) tokens.elementAt(j)).equals(keywords[k]))
