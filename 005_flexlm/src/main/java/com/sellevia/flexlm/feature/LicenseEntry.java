@@ -256,7 +256,7 @@ public class LicenseEntry implements LicenseConstants, Constants {
 
     private int indexOfAny(String[] values,
             int startIndex) {
-        if (values != null && startIndex < (tokens.size() - 1)) {
+        if (values != null && startIndex < tokens.size() && tokens.size() > 1) {
             for (int index = startIndex; index < tokens.size(); index++) {
                 for (int comparisonIndex = 0; comparisonIndex < values.length; comparisonIndex++) {
                     if (((String) tokens
