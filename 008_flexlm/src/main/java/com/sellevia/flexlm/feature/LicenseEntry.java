@@ -340,7 +340,7 @@ public class LicenseEntry implements Describable, Callback {
     }
 
     private int indexOfAny(String guys[], int start) {
-        if (guys == null || start >= tokens.size() - 1)
+        if (guys == null || start >= tokens.size() || tokens.size() < 2)
             return -1;
         for (int i = start; i < tokens.size(); i++) {
             for (int j = 0; j < guys.length; j++) {
