@@ -291,6 +291,9 @@ public class InternetHostId extends HostId implements Sendable
                 // For example "1::2" has 2 colons, so 6 zero segments are inserted, giving 8
                 // tokens: 1,00,0,0,0,0,0,2.
                 numColons = 8 - numColons; // the number of extra segments needed
+                if ( text.startsWith( "::" ) || text.endsWith( "::" ) ) {
+                    numColons++;
+                }
 
                 //expand the string by adding numColons 0's
                 StringBuffer s = new StringBuffer();
