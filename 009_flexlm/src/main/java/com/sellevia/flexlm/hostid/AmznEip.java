@@ -134,6 +134,8 @@ public class AmznEip extends HostId implements FlexlmConstants {
                   cnt++;
           }
           cnt = 8 - cnt;
+          if (idStr.startsWith("::") || idStr.endsWith("::"))
+              cnt++;
           StringBuffer sb = new StringBuffer();
           for (int jj = 0; jj < cnt; jj++) {
               sb.append(":0");
