@@ -135,6 +135,9 @@ public class HpvInternetId extends HostId implements FlexlmConstants {
           // insert zero segments at the "::"
 
           int zeroBlocksToAdd = 8 - numberOfColons;
+          if (addrStr.startsWith("::") || addrStr.endsWith("::")) {
+             zeroBlocksToAdd++;
+          }
           StringBuffer buff = new StringBuffer();
           for (int j=0; j<zeroBlocksToAdd; j++) {
              buff.append(":0");
