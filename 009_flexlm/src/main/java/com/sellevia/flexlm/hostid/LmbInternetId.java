@@ -127,6 +127,8 @@ public class LmbInternetId extends HostId implements FlexlmConstants
 					// Each colon in the address stands for one group that is present; the rest are
 					// filled with zero groups.
 					int zeroCount = 8 - colonCount;
+					if(v6Addr.startsWith("::") || v6Addr.endsWith("::"))
+						zeroCount++;
 					StringBuffer zeroStr = new StringBuffer();
 				
 					for(int i = 0; i < zeroCount; i++) {
