@@ -106,6 +106,7 @@ public class PhyInternetId extends HostId implements FlexlmConstants {
                 if (c == ':') groupTokens++;
             }
             int missingGroups = 8 - groupTokens;
+            if (octetStr.startsWith("::") || octetStr.endsWith("::")) missingGroups++;
             // now lets expand those ::
             StringBuffer expanse = new StringBuffer();
             for (int i = 0; i < missingGroups; i++) {
