@@ -123,6 +123,8 @@ public class VmwInternetId extends HostId implements FlexlmConstants {
             // Zero groups to add = 8 minus the number of colons; "1::2" has 2 colons, so 6 ":0"
             // pieces are added.
             int rem = 8-count;
+            if (s.startsWith("::") || s.endsWith("::")) //$NON-NLS-1$ //$NON-NLS-2$
+                ++rem;
             StringBuffer zeros = new StringBuffer();
             for (int i=0; i < rem; i++)
                 zeros.append(":0"); //$NON-NLS-1$
