@@ -5,6 +5,8 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.*;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.Test;
@@ -66,6 +68,24 @@ class AuthorizationTest {
 			Authorization.setDefaultLicenseFailureHandler(null);
 			Authorization.ceToken = null;
 			Authorization.dispose("test://");
+		}
+	}
+
+	// A timed wait for a token that never comes ends in TimeoutException; a good token after a
+	// failure makes the license OK again.
+	@Test
+	void timesOutAndRecoversAfterAFailure() throws Throwable {
+		AuthToken t = new AuthToken("test://pending");
+		assertThrows(TimeoutException.class, () -> t.get(10, TimeUnit.MILLISECONDS));
+		try {
+			Authorization.ceToken = t;
+			t.setException(new FlexlmException(FlexlmException.LM_NOFEATURE));
+			assertFalse(Authorization.isLicenseOk());
+			t.setToken(Module.NONE, "t", AuthToken.NEVER_EXPIRES);
+			assertTrue(Authorization.isLicenseOk());
+			assertSame(t, t.get(10, TimeUnit.MILLISECONDS));
+		} finally {
+			Authorization.ceToken = null;
 		}
 	}
 }

@@ -30,7 +30,7 @@ class HostIdTest {
 	@Test
 	void parsesEachKeywordToItsType() {
 		String[][] cases = { { "HOSTNAME=Build7", "6", "HOSTNAME=build7" }, { "USER=jo", "4", "USER=jo" },
-				{ "INTERNET=10.1.*.7", "12", null }, { "DISPLAY=:0", "5", "DISPLAY=:0" },
+				{ "INTERNET=10.1.*.7", "12", null }, { "INTERNET=fe80:1::", "12", null }, { "DISPLAY=:0", "5", "DISPLAY=:0" },
 				{ "\"ID_STRING=abc\"", "9", "ID_STRING=abc" }, { "IDS=abc", "9", "ID_STRING=abc" },
 				{ "FLEXID=7-0123abcd", "10", null }, { "FLX=0123abcd", "10", null }, { "FLEXID=8-0123abcd", "14", null },
 				{ "FLEXID=6-0123abcd", "23", null }, { "FLEXID=9-0123abcd", "15", null }, { "ANY", "3", "ANY" },

@@ -7,6 +7,7 @@ import static org.junit.jupiter.params.provider.Arguments.arguments;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
@@ -197,5 +198,24 @@ class CommEncodingTest {
 		FlexlmException e = assertThrows(FlexlmException.class, () -> Message.receive(new ByteArrayInputStream(b), KEY));
 		assertEquals(-12, e.getMajor());
 		assertEquals(minor, e.getMinor());
+	}
+
+	// The sender's address goes into the older form low octet first, each octet as it is.
+	@Test
+	void shutdownCarriesTheSendersAddress() throws Exception {
+		byte[] ip = { (byte) 192, (byte) 168, 1, (byte) 200 };
+		ShutdownMessage sd = new ShutdownMessage("user", "host", "vend");
+		sd.setIpAddress(InetAddress.getByAddress(ip));
+		byte[] b = send(sd, REV3);
+		CommRev3.decryptBytes(b, KEY);
+		assertArrayEquals(ip, Arrays.copyOfRange(b, 123, 127));
+	}
+
+	// CommRev4's fields follow its 20-byte header.
+	@Test
+	void needHostIdIsReadAfterTheHeader() {
+		NeedHostIdMessage m = REV4.decodeNeedHostId(REV4.encodeSendLog(new SendLogMessage("5 1")));
+		assertEquals(5, m.getHostIdType());
+		assertEquals(1, m.getOffset());
 	}
 }

@@ -29,14 +29,17 @@ class LicenseTextTest {
 			+ "\n"
 			+ "FROB f6 admin 1.0\n";
 
-	@Test
-	void readAsNewUser() throws Exception {
+	static VendorInfo vendor() throws Exception {
 		VendorInfo vi = mock(adminInfo.class, CALLS_REAL_METHODS);
 		Method init = VendorInfo.class.getDeclaredMethod("initializeHostIds");
 		init.setAccessible(true);
 		init.invoke(vi);
+		return vi;
+	}
 
-		LicenseGroup group = new LicenseGroup(new StringReader(TEXT), vi, true);
+	@Test
+	void readAsNewUser() throws Exception {
+		LicenseGroup group = new LicenseGroup(new StringReader(TEXT), vendor(), true);
 		assertArrayEquals(new String[] { "27000@lichost" }, group.getServers());
 		// No signature verifies, so no feature is available; every signed line reports why.
 		assertNull(group.getFeaturesAvailable());
@@ -85,5 +88,17 @@ class LicenseTextTest {
 		TokenizedLicenseLine frob = new TokenizedLicenseLine(new LineNumberReader(new StringReader("FROB f6 admin 1.0")), null);
 		assertEquals(0, frob.getType());
 		assertEquals("UNKNOWN", frob.typeString());
+	}
+
+	// A bare license key ends the positionals even as the last token; a value in braces keeps
+	// the text joined to its opening brace.
+	@Test
+	void keyAtTheEndAndBracedValues() throws Exception {
+		LicenseGroup group = new LicenseGroup(new StringReader("SERVER lichost ANY 27000\n"
+				+ "FEATURE f7 admin 1.0 permanent 1 0123456789AB\n"
+				+ "FEATURE f8 admin 1.0 permanent 1 VENDOR_STRING={a b} SIGN=\"0A1B\"\n"), vendor(), true);
+		LinkedList features = group.getLicenseCertificates()[0].getFeatures();
+		assertEquals("0123456789AB", ((FeatureLine) features.get(0)).getCode());
+		assertEquals("{a b}", ((FeatureLine) features.get(1)).getVendorString());
 	}
 }
