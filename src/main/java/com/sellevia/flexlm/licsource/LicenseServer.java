@@ -1034,7 +1034,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       if (authFeatures.size() > 0)
       {
          result = new Feature[authFeatures.size()];
-         result = (Feature[])(Feature[])authFeatures.toArray(result);
+         result = (Feature[])authFeatures.toArray(result);
       }
       return result;
    }
@@ -1580,7 +1580,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
          if (userList.size() > 0)
          {
             userdata = new Userdata[userList.size()];
-            userdata = (Userdata[])(Userdata[])userList.toArray(userdata);
+            userdata = (Userdata[])userList.toArray(userdata);
          }
          result = new Userlist(userdata, feature, licenseCount, userCount);
       }

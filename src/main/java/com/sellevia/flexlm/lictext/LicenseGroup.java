@@ -167,7 +167,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
             allExceptionList.addAll( elementExceptionList );
 
 
-            FlexlmException []  featureException = (FlexlmException [])(FlexlmException [])allExceptionList.toArray( new FlexlmException [ allExceptionList.size() ] );
+            FlexlmException []  featureException = (FlexlmException [])allExceptionList.toArray( new FlexlmException [ allExceptionList.size() ] );
             FlexlmListException listException = new FlexlmListException( -513,
                                                                          4052,
                                                                          featureException
@@ -231,7 +231,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 				    guardRails_asVector.add( newfilelist[ j ] );
 	        }
 	    }
-	    guardRails_asArray = (String [])(String[])guardRails_asVector.toArray( new String [ guardRails_asVector.size() ] );
+	    guardRails_asArray = (String [])guardRails_asVector.toArray( new String [ guardRails_asVector.size() ] );
 	    return guardRails_asArray;
     }
 
@@ -303,7 +303,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
         //convert server Lists to String []
         if ( serverList.size() > 0 )
         {
-            licenseServers = ( String [] )(String [])serverList.toArray( new String [ serverList.size() ]  );
+            licenseServers = ( String [] )serverList.toArray( new String [ serverList.size() ]  );
         }
 
         // Upgrades are superseded among themselves first, then applied to features, and then
@@ -320,7 +320,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
         //
         if ( featureList.size() > 0 )
         {
-            FeatureLine [] fl_array = ( FeatureLine [] )(FeatureLine [])featureList.toArray( new FeatureLine [ featureList.size() ] );
+            FeatureLine [] fl_array = ( FeatureLine [] )featureList.toArray( new FeatureLine [ featureList.size() ] );
             // The sort uses FeatureLine's natural ordering. Supersede and duplicate removal below
             // work on this sorted order.
             Arrays.sort( fl_array );
@@ -351,7 +351,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
             // content as featuresAvailable.
             featureList = featuresAvailable_ll;
 
-            featuresAvailable = ( FeatureLine [] )(FeatureLine [])featuresAvailable_ll.toArray( new FeatureLine
+            featuresAvailable = ( FeatureLine [] )featuresAvailable_ll.toArray( new FeatureLine
                                                                                                     [ featuresAvailable_ll.size()
                                                                                                     ]
                                                               );
@@ -372,7 +372,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
                 allExceptionList.addAll( elementExceptionList );
 
 
-                FlexlmException []  featureException = (FlexlmException [])(FlexlmException [])allExceptionList.toArray( new FlexlmException [ allExceptionList.size() ] );
+                FlexlmException []  featureException = (FlexlmException [])allExceptionList.toArray( new FlexlmException [ allExceptionList.size() ] );
                 FlexlmListException listException = new FlexlmListException( -513,
                                                                              4050,
                                                                              featureException
@@ -394,7 +394,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
         LinkedList result = new LinkedList ();
 
 
-        FeatureLine [] fl = ( FeatureLine [] )( FeatureLine [] )featureList.toArray( new FeatureLine [ 0 ] );
+        FeatureLine [] fl = ( FeatureLine [] )featureList.toArray( new FeatureLine [ 0 ] );
         for ( int i = 0; i< fl.length; i ++  )
         {
             //
@@ -456,7 +456,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 
     public LicenseCertificate [] getLicenseCertificates()
     {
-        return (LicenseCertificate [] )(LicenseCertificate [])certificateList.toArray( new LicenseCertificate [ certificateList.size() ] );
+        return (LicenseCertificate [] )certificateList.toArray( new LicenseCertificate [ certificateList.size() ] );
     }
 
     public LinkedList getLicenseCertificateList()
