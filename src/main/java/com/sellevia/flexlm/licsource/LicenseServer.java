@@ -505,7 +505,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
           */
          if (msg != null)
          {
-            if (msg.getType() == 65561)
+            if (msg.getType() == Message.M_OK)
             {
                OKMessage ok = (OKMessage)msg;
                serverVersion = ok.getFlexVer();
@@ -547,7 +547,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                            throw new FlexlmException(-12, 3096);
                         }
                         // if server didn't reply ok to revision 4 request, then something is broken
-                        if (msg.getType() != 65561)
+                        if (msg.getType() != Message.M_OK)
                         {
                            throw new FlexlmException(-12, 3095);
                         }
@@ -587,7 +587,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                break;
 
             }
-            else if (msg.getType() == 65553)
+            else if (msg.getType() == Message.M_TRY_ANOTHER)
             {
                // A try_another reply means this daemon will not serve us. The socket is closed,
                // and the loop reconnects to the host and port it names without advancing hostIdx.
@@ -681,7 +681,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                continue;
             }
 
-            else if (msg.getType() == 65570)
+            else if (msg.getType() == Message.M_NOSUCHFEATURE)
             {
                closeSocket();
                msg = null;
@@ -689,7 +689,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
             else
             {
-               if (msg.getType() != 65552)
+               if (msg.getType() != Message.M_WHAT)
                {
                   // something was wrong with his message
                   closeSocket();
@@ -713,7 +713,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                // If the last server reply said why it refused, that reason is reported. Otherwise
                // the generic internal-error code is used, along with the last I/O error text, if
                // there was one.
-               if (msg != null && msg.getType() == 65552)
+               if (msg != null && msg.getType() == Message.M_WHAT)
                {
                   reason = ((WhatMessage)msg).getParameter();
                }
@@ -1155,7 +1155,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
          switch (resp.getType())
          {
-            case 65561:
+            case Message.M_OK:
                // daemon accepted the setting
                break;
 
@@ -1192,7 +1192,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
       switch (rec.getType())
       {
-         case 65552:
+         case Message.M_WHAT:
             // no feature for you; the server sends the reason
             WhatMessage whatMsg = (WhatMessage)rec;
             int errtype = whatMsg.getParameter();
@@ -1203,13 +1203,13 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
             }
             throw new FlexlmException(errtype, 3027);
 
-         case 65554:
+         case Message.M_BUSY:
             throw new FlexlmException(-20, 3024);
 
-         case 65555:
+         case Message.M_BUSY_NEW:
             throw new FlexlmException(-23, 3025);
 
-         case 65561:
+         case Message.M_OK:
             result = checkoutOK((OKMessage)rec, lic);
             // Only a successful checkout registers the license. The same call starts the heartbeat
             // if it is not running yet.
@@ -1218,23 +1218,23 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
             setupHeartbeat(lic);
             break;
 
-         case 65564:
+         case Message.M_NUSERS:
             throw new FlexlmException(-4, 3022);
 
-         case 65566:
+         case Message.M_QUEUED:
             // you're getting in line
             result = processQueuedFeature(queueMode, feat, (QueuedMessage)rec);
             break;
 
-         case 65567:
+         case Message.M_NEED_HOSTID:
             // server asks for a host id; the checkout is retried afterwards
             processNeedHostId((NeedHostIdMessage)rec);
             break;
 
-         case 65570:
+         case Message.M_NOSUCHFEATURE:
             throw new FlexlmException(-5, 3023);
 
-         case 65576:
+         case Message.M_REPLY_OK_CHECKOUT:
             result = checkoutOK((ReplyOkChkoutMessage)rec, lic);
             addCheckedOutLicense(lic);
             lic.setEffectiveLicenseSource(this);
@@ -1301,7 +1301,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
          int type = message.getType();
          switch (type)
          {
-            case 65561:
+            case Message.M_OK:
                break;
             default:
                error = new FlexlmException(-22, 3020);
@@ -1416,8 +1416,8 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       int msgType = msgRecd.getType();
       switch (msgType)
       {
-         case 65563:
-         case 65552:
+         case Message.M_FEAT_BUNDLE:
+         case Message.M_WHAT:
             break;
          default:
             throw new FlexlmException(-506, 3087);
@@ -1427,7 +1427,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       FeatureUsage result = null;
 
       // A reply of the other accepted type carries no usage, so the method returns null.
-      if (msgType == 65563)
+      if (msgType == Message.M_FEAT_BUNDLE)
       {
          FeatBundleMessage bundleMsg = (FeatBundleMessage)msgRecd;
 
@@ -1471,7 +1471,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       sendMessage(msg);
       msgRecd = receiveMessage();
 
-      if (msgRecd.getType() != 65565)
+      if (msgRecd.getType() != Message.M_GENERIC_DAEMON_INFO)
       {
          throw new FlexlmException(-506, 3060);
       }
@@ -1536,7 +1536,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
          sendMessage(msg);
          msgRecd = receiveMessage();
 
-         if (msgRecd.getType() != 65564)
+         if (msgRecd.getType() != Message.M_NUSERS)
          {
             throw new FlexlmException(-506, 3062);
          }
@@ -1551,7 +1551,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
          for (int j = 0; j < nUsers;)
          {
             msgRecd = receiveMessage();
-            if (msgRecd.getType() == 65569)
+            if (msgRecd.getType() == Message.M_USERNAME)
             {
                userdata = createUserData((UsernameMessage)msgRecd, features[i],
                   checkoutData);
@@ -1560,7 +1560,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                userCount += userdata.getCount();
                j++;
             }
-            else if (msgRecd.getType() == 65568)
+            else if (msgRecd.getType() == Message.M_USERNAME2)
             {
                // checkout data for the following user
                checkoutData = ((Username2Message)msgRecd).getCheckoutData();
@@ -1647,17 +1647,17 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
    {
       switch (msgRecd.getType())
       {
-         case 65558:
+         case Message.M_NOT_ADMIN:
             throw new FlexlmException(-63, 3066);
-         case 65559:
+         case Message.M_TOO_SOON:
             throw new FlexlmException(-64, 3070);
-         case 65560:
+         case Message.M_NO_USER:
             throw new FlexlmException(-523, 3069);
-         case 65561:
+         case Message.M_OK:
             return;
-         case 65566:
+         case Message.M_QUEUED:
             throw new FlexlmException(-35, 3067);
-         case 65570:
+         case Message.M_NOSUCHFEATURE:
             throw new FlexlmException(-5, 3068);
          default:
             throw new FlexlmException(-506, 3071);
@@ -1747,13 +1747,13 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
       switch (recd.getType())
       {
-         case 65561:
+         case Message.M_OK:
             // shutdown is being processed...
             finalize(); // because the server is now gone, or will be very soon
             break;
-         case 65570:
+         case Message.M_NOSUCHFEATURE:
             throw new FlexlmException(-63, 3075);
-         case 65558:
+         case Message.M_NOT_ADMIN:
             throw new FlexlmException(-63, 3074);
          default:
             throw new FlexlmException(-524, 3076);
@@ -1884,7 +1884,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
    {
       switch (msgRecd.getType())
       {
-         case 65552:
+         case Message.M_WHAT:
             WhatMessage m = (WhatMessage)msgRecd;
             int errcode = m.getParameter();
             // Only codes from -1 to -92 are raised as errors. Any other reason in this reply is
@@ -1894,10 +1894,10 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                throw new FlexlmException(errcode, 3101);
             }
             break;
-         case 65558:
-         case 65559:
-         case 65560:
-         case 65570:
+         case Message.M_NOT_ADMIN:
+         case Message.M_TOO_SOON:
+         case Message.M_NO_USER:
+         case Message.M_NOSUCHFEATURE:
             SimpleMessage errorMsg = (SimpleMessage)msgRecd;
             int errortype = errorMsg.getIntData();
             if (errortype < 0 && errortype >= -92)
@@ -1905,7 +1905,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
                throw new FlexlmException(errortype, 3083);
             }
             throw new FlexlmException(-527, 3084);
-         case 65561:
+         case Message.M_OK:
             break;
          default:
             throw new FlexlmException(-527, 3102);
@@ -1953,11 +1953,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
       switch (resp.getType())
       {
-         case 65553:
+         case Message.M_TRY_ANOTHER:
             throw new FlexlmException(-42, 3081);
-         case 65558:
+         case Message.M_NOT_ADMIN:
             throw new FlexlmException(-63, 3080);
-         case 65561:
+         case Message.M_OK:
             break;
          default:
             throw new FlexlmException(-12, 3082);
@@ -1980,7 +1980,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       String response = null;
       switch (resp.getType())
       {
-         case 65562:
+         case Message.M_LICENSE_FILE_DATA:
             LicenseFileDataMessage lfdm = (LicenseFileDataMessage)resp;
             response = new String(lfdm.getLicenseFileData());
             break;
@@ -2005,7 +2005,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       Message resp = receiveMessage();
       switch (resp.getType())
       {
-         case 65562:
+         case Message.M_LICENSE_FILE_DATA:
             LicenseFileDataMessage lfdm = (LicenseFileDataMessage)resp;
             response = new String(lfdm.getLicenseFileData());
             break;
@@ -2351,7 +2351,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       sendMessage(hid);
 
       Message serverResponse = receiveMessage();
-      if (serverResponse.getType() != 65561)
+      if (serverResponse.getType() != Message.M_OK)
       {
          throw new FlexlmException(-9, 3047);
       }
@@ -2370,7 +2370,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       sendMessage(h1);
 
       Message powMsg = receiveMessage();
-      if (powMsg.getType() != 65537)
+      if (powMsg.getType() != Message.M_HANDSHAKE)
       {
          handshakeInProgress = false;
          throw new FlexlmException(-12, 3021);
@@ -2507,7 +2507,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       sendMessage(msg);
       Message resp = receiveMessage();
       int type = resp.getType();
-      if (type != 65562)
+      if (type != Message.M_LICENSE_FILE_DATA)
       {
          return null;
       }
@@ -2583,12 +2583,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
             if (msg instanceof HeartbeatResponseMessage)
             {
                lastHeartbeatResponseTime = System.currentTimeMillis();
-               msgType = 65557;
+               msgType = Message.M_HEARTBEAT_RESPONSE;
             }
             else if (msg instanceof FeatureAvailableMessage)
             {
                featureAvailableMessageQueue.addElement(msg);
-               msgType = 65556;
+               msgType = Message.M_FEATURE_AVAILABLE;
             }
             else
             {
@@ -2613,7 +2613,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
       {
          // The queue is drained only without blocking, so this returns the last recorded time and
          // never waits for the server.
-         fillMessageQueue(65557, false);
+         fillMessageQueue(Message.M_HEARTBEAT_RESPONSE, false);
       }
       return lastHeartbeatResponseTime;
    }
@@ -2625,7 +2625,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants,
 
       if (featureAvailableMessageQueue.size() == 0)
       {
-         fillMessageQueue(65556, shouldBlock);
+         fillMessageQueue(Message.M_FEATURE_AVAILABLE, shouldBlock);
       }
 
       // Matching notices are removed one at a time, so other notices stay queued for other waiting
