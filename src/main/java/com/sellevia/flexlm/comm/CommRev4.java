@@ -81,8 +81,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     private static final int COMM4_DATA = 22;
     private static final short CRC16_VALUE = 14941;
     private static final int MAX_UNSIGNED_SHORT = 65536;
-    private static short[] thing_table;
-    private static int thing_table_computed;
+    private static short[] crcTable;
+    private static int crcTableComputed;
     private static CommRev4 instance;
     private static final int HS_HDATA = 24;
     private static final int HS_HDATA_LENGTH = 8;
@@ -199,8 +199,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
      * Allocates the checksum table and marks it unbuilt, so calcNewChecksum fills it on first use.
      */
     private CommRev4() {
-        CommRev4.thing_table = new short[256];
-        CommRev4.thing_table_computed = 0;
+        CommRev4.crcTable = new short[256];
+        CommRev4.crcTableComputed = 0;
     }
     
     /**
@@ -223,7 +223,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         // as a lone terminator when null.
         encodeByte(out, (byte)((msg.getCheckoutData() == null) ? 0 : 49));
         encodeString(out, msg.getCheckoutData());
-        return addHeader(out, 256);
+        return addHeader(out, MSG_CHECKIN);
     }
     
     @Override
@@ -265,7 +265,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         }
         encodeString(out, code);
         encodeString(out, msg.getCheckoutData());
-        return addHeader(out, 257);
+        return addHeader(out, MSG_CHECKOUT);
     }
     
     @Override
@@ -283,7 +283,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         ByteArrayInputStream in = setBuffer(data);
         final ReplyOkChkoutMessage reply = new ReplyOkChkoutMessage();
         // Skips the 20-byte header; the fields follow in the order the sender writes them.
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         reply.setnCoAvailCount(decodeInt(in));
         reply.setOldMsgRespBuf(decodeString(in));
         return reply;
@@ -305,7 +305,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         encodeString(out, msg.getDisplay());
         encodeString(out, msg.getVendor());
         encodeString(out, "java_01");
-        return addHeader(out, 258);
+        return addHeader(out, MSG_HELLO);
     }
     
     @Override
@@ -318,7 +318,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final ByteArrayOutputStream out = getBuffer();
         encodeShort(out, (short)msg.getHostIdType());
         encodeString(out, msg.getHostId());
-        return addHeader(out, 280);
+        return addHeader(out, MSG_HOSTID);
     }
     
     @Override
@@ -335,7 +335,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public OKMessage decodeOK(final byte[] data) {
         ByteArrayInputStream in = setBuffer(data);
         final OKMessage msg = new OKMessage();
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         msg.setFlexVer(decodeByte(in));
         msg.setFlexRev(decodeByte(in));
         msg.setCommVer(decodeByte(in));
@@ -358,7 +358,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         if (handle != 0) {
             encodeString(out, Integer.toString(handle));
             encodeInt(out, 0);
-            packet = addHeader(out, 314);
+            packet = addHeader(out, MSG_FORCE_CHECKIN_HANDLE);
         }
         else {
             encodeString(out, msg.getUser());
@@ -366,7 +366,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
             encodeString(out, msg.getDisplay());
             encodeByte(out, (byte)0);
             encodeByte(out, (byte)0);
-            packet = addHeader(out, 262);
+            packet = addHeader(out, MSG_FORCE_CHECKIN);
         }
         return packet;
     }
@@ -387,7 +387,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         addr |= (msg.getIpAddress().getAddress()[2] << 8 & 0xFF00);
         addr |= (msg.getIpAddress().getAddress()[3] & 0xFF);
         encodeInt(out, addr);
-        return addHeader(out, 263);
+        return addHeader(out, MSG_REREAD);
     }
     
     @Override
@@ -411,7 +411,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
             encodeByte(out, (byte)0);
         }
         encodeString(out, msg.getQuorum());
-        return addHeader(out, 266);
+        return addHeader(out, MSG_SHUTDOWN);
     }
     
     @Override
@@ -434,7 +434,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         encodeString(out, msg.getVendor());
         encodeString(out, msg.getDisplay());
         encodeString(out, msg.getFinderType());
-        return addHeader(out, 264);
+        return addHeader(out, MSG_SEND_LF);
     }
     
     @Override
@@ -451,7 +451,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public TryAnotherMessage decodeTryAnother(final byte[] data) {
         ByteArrayInputStream in = setBuffer(data);
         final TryAnotherMessage reply = new TryAnotherMessage();
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         reply.setHost(decodeString(in));
         reply.setPort(decodeInt(in));
         reply.setHost2(decodeString(in));
@@ -471,7 +471,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public UsernameMessage decodeUsername(final byte[] data) {
         ByteArrayInputStream in = setBuffer(data);
         final UsernameMessage msg = new UsernameMessage();
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         // Each string is turned back into bytes with the platform default charset.
         msg.setName(decodeString(in).getBytes());
         msg.setNode(decodeString(in).getBytes());
@@ -494,7 +494,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public Username2Message decodeUsername2(final byte[] data) {
         ByteArrayInputStream in = setBuffer(data);
         final Username2Message msg = new Username2Message();
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         msg.setCheckoutData(decodeString(in).getBytes());
         return msg;
     }
@@ -508,7 +508,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         encodeString(out, msg.getProductId());
         encodeString(out, msg.getEntitlementId());
         encodeString(out, msg.getFeatureName());
-        return addHeader(out, 295);
+        return addHeader(out, MSG_FULFILL_STATUS);
     }
     
     @Override
@@ -527,7 +527,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
             ByteArrayInputStream in = setBuffer(data);
             final FulfillStatusRespMessage reply = new FulfillStatusRespMessage();
             final StatusHandle handle = new StatusHandle();
-            in.skip(20L);
+            in.skip(COMM4_HEADER_SIZE);
             final byte detailType = decodeByte(in);
             final int count = decodeInt(in);
             // A detail type of 1 means detailed records; any other value reads the shorter summary
@@ -639,7 +639,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public byte[] encodeSwitchReportlog(final SwitchReportlogMessage msg) {
         final ByteArrayOutputStream out = getBuffer();
         encodeString(out, msg.getLog());
-        return addHeader(out, 310);
+        return addHeader(out, MSG_SWITCHR);
     }
     
     @Override
@@ -651,7 +651,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public byte[] encodeNewReportlog(final NewReportlogMessage msg) {
         final ByteArrayOutputStream out = getBuffer();
         encodeString(out, msg.getLog());
-        return addHeader(out, 311);
+        return addHeader(out, MSG_NEWREPLOG);
     }
     
     @Override
@@ -668,7 +668,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         catch (Throwable ex) {
             throw new RuntimeException("encodeSendLog failed");
         }
-        return addHeader(out, 323);
+        return addHeader(out, MSG_LOG);
     }
     
     @Override
@@ -698,7 +698,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public LicenseFileDataMessage decodeLicenseFileData(final byte[] data) {
         final LicenseFileDataMessage msg = new LicenseFileDataMessage();
         final int length = data.length;
-        final byte zero = 0;
         final byte offset = 24;
         // The payload runs from byte 24 to the next-to-last byte, so a 100-byte packet yields 75
         // bytes. Passing length as the count is harmless because copyBytes stops at the end of
@@ -707,7 +706,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final int dataLength = length - offset - 1;
         final byte[] licenseData = new byte[dataLength];
         try {
-            copyBytes(licenseData, zero, length, data, offset);
+            copyBytes(licenseData, 0, length, data, offset);
             msg.setLicenseFileData(licenseData);
             return msg;
         }
@@ -735,14 +734,14 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
             // The setting is placed at byte 22 of a 147-byte block, with zeros ahead of it.
             // copyBytes cuts off anything past 125 bytes. encodeString then writes the whole
             // block, leading zeros included, followed by its own terminator.
-            final byte[] clock = new byte[147];
-            copyBytes(clock, 22, clock.length, msg.getClockSetting().getBytes(), 0);
+            final byte[] clock = new byte[CLOCK_SETTING];
+            copyBytes(clock, CL_OFFSET, clock.length, msg.getClockSetting().getBytes(), 0);
             encodeString(out, new String(clock));
         }
         catch (Throwable ex) {
             throw new RuntimeException("encodeClockSetting failed");
         }
-        return addHeader(out, 325);
+        return addHeader(out, MSG_CLOCKSETTING);
     }
     
     @Override
@@ -760,9 +759,9 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         ByteArrayInputStream in = setBuffer(data);
         final NUsersMessage msg = new NUsersMessage();
         try {
-            msg.setNUsers(decodeDecimal(in, 22));
-            msg.setNLicenses(decodeDecimal(in, 33));
-            msg.setTime(decodeDecimal(in, 44));
+            msg.setNUsers(decodeDecimal(in, NU_NUSERS));
+            msg.setNLicenses(decodeDecimal(in, NU_NLICENSES));
+            msg.setTime(decodeDecimal(in, NU_TIME));
             return msg;
         }
         catch (Throwable ex) {
@@ -782,7 +781,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         catch (Throwable ex) {
             throw new RuntimeException("encodeUserlist failed");
         }
-        return addHeader(out, 316);
+        return addHeader(out, MSG_LIST);
     }
     
     @Override
@@ -794,7 +793,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public byte[] encodeSwitchDebuglog(final SwitchDebuglogMessage msg) {
         final ByteArrayOutputStream out = getBuffer();
         encodeString(out, msg.getLog());
-        return addHeader(out, 309);
+        return addHeader(out, MSG_SWITCH);
     }
     
     @Override
@@ -812,7 +811,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final NotAdminMessage msg = new NotAdminMessage();
         final ByteArrayInputStream in = setBuffer(data);
         try {
-            in.skip(20L);
+            in.skip(COMM4_HEADER_SIZE);
             final int intData = decodeInt(in);
             msg.setIntData(intData);
             return msg;
@@ -832,7 +831,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final TooSoonMessage msg = new TooSoonMessage();
         final ByteArrayInputStream in = setBuffer(data);
         try {
-            in.skip(20L);
+            in.skip(COMM4_HEADER_SIZE);
             final int intData = decodeInt(in);
             msg.setIntData(intData);
             return msg;
@@ -852,7 +851,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final NoUserMessage msg = new NoUserMessage();
         final ByteArrayInputStream in = setBuffer(data);
         try {
-            in.skip(20L);
+            in.skip(COMM4_HEADER_SIZE);
             final int intData = decodeInt(in);
             msg.setIntData(intData);
             return msg;
@@ -873,7 +872,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         try {
             // Reads 20 bytes from byte 22 with the platform default charset. A shorter packet
             // fails and is reported as a RuntimeException.
-            msg.setFeatureIdentifier(new String(data, 22, 20));
+            msg.setFeatureIdentifier(new String(data, Q_ID, 20));
             return msg;
         }
         catch (Throwable ex) {
@@ -893,20 +892,20 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         try {
             // Each value is read at an absolute offset, because decodeDecimal resets the stream
             // after every call.
-            msg.setRev(decodeDecimal(in, 22));
-            msg.setTimeout(decodeDecimal(in, 33));
-            msg.setLinger(decodeDecimal(in, 44));
-            msg.setDupGroup(decodeDecimal(in, 55));
-            msg.setReserved(decodeDecimal(in, 66));
-            msg.setTotalInUse(decodeDecimal(in, 77));
-            msg.setFloatInUse(decodeDecimal(in, 88));
-            msg.setUserCount(decodeDecimal(in, 99));
-            msg.setNumLicenses(decodeDecimal(in, 110));
-            msg.setQueuedCount(decodeDecimal(in, 121));
-            msg.setOverdraft(decodeDecimal(in, 132));
+            msg.setRev(decodeDecimal(in, FB_REV));
+            msg.setTimeout(decodeDecimal(in, FB_TIMEOUT));
+            msg.setLinger(decodeDecimal(in, FB_LINGER));
+            msg.setDupGroup(decodeDecimal(in, FB_DUP_SELECT));
+            msg.setReserved(decodeDecimal(in, FB_RES));
+            msg.setTotalInUse(decodeDecimal(in, FB_TOTAL_IN_USE));
+            msg.setFloatInUse(decodeDecimal(in, FB_FLOAT_IN_USE));
+            msg.setUserCount(decodeDecimal(in, FB_USER_COUNT));
+            msg.setNumLicenses(decodeDecimal(in, FB_NUM_LICENSES));
+            msg.setQueuedCount(decodeDecimal(in, FB_QUEUED_COUNT));
+            msg.setOverdraft(decodeDecimal(in, FB_OVERDRAFT));
             // The borrowed count is read straight from data in little-endian order, not as decimal
             // text.
-            msg.setBorrowed(decode32BitPacked(data, 143));
+            msg.setBorrowed(decode32BitPacked(data, FB_BORROWED));
             return msg;
         }
         catch (Throwable ex) {
@@ -924,18 +923,18 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final GenericDaemonInfoMessage msg = new GenericDaemonInfoMessage();
         final ByteArrayInputStream in = setBuffer(data);
         try {
-            msg.setMinUserTimeout(decodeDecimal(in, 56));
-            msg.setMinLmRemoveInterval(decodeDecimal(in, 67));
+            msg.setMinUserTimeout(decodeDecimal(in, GD_MIN_USER_TIMEOUT));
+            msg.setMinLmRemoveInterval(decodeDecimal(in, GD_MIN_LMREMOVE));
             // These flags are false only when the byte is an ASCII space.
-            msg.setCompareOnIncrement(data[96] != 32);
-            msg.setCompareOnUpgrade(data[97] != 32);
-            msg.setDaemonVersion(decodeDecimal(in, 98));
-            msg.setDaemonRevision(decodeDecimal(in, 109));
+            msg.setCompareOnIncrement(data[GD_COMPARE_ON_INCREMENT] != 32);
+            msg.setCompareOnUpgrade(data[GD_COMPARE_ON_UPGRADE] != 32);
+            msg.setDaemonVersion(decodeDecimal(in, GD_VERSION));
+            msg.setDaemonRevision(decodeDecimal(in, GD_REVISION));
             // The three times are read by CommRev3.decodeHexLong from 8-character slots that step
             // by 9.
-            msg.setLmgrdStart(CommRev3.decodeHexLong(data, 121));
-            msg.setVendorDaemonStart(CommRev3.decodeHexLong(data, 130));
-            msg.setServerTime(CommRev3.decodeHexLong(data, 139));
+            msg.setLmgrdStart(CommRev3.decodeHexLong(data, GD_LMGRD_START));
+            msg.setVendorDaemonStart(CommRev3.decodeHexLong(data, GD_VD_START));
+            msg.setServerTime(CommRev3.decodeHexLong(data, GD_VD_TIME));
             return msg;
         }
         catch (Throwable ex) {
@@ -954,9 +953,9 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         try {
             // The name slot is 31 bytes from byte 22. trim() drops the padding, spaces and zero
             // bytes alike.
-            msg.setFeatureName(new String(data, 22, 31).trim());
+            msg.setFeatureName(new String(data, FA_FEATURE, FA_FEATURE_LENGTH).trim());
             // Any byte other than ASCII '0' counts as true.
-            msg.setQueuedPackage(data[53] != 48);
+            msg.setQueuedPackage(data[FA_QUEUED_PACKAGE] != 48);
             return msg;
         }
         catch (Throwable ex) {
@@ -976,7 +975,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         int hostIdType = 0;
         int offset = 0;
         System.out.println("decodeNeedHostid entered .................");
-        in.skip(20L);
+        in.skip(COMM4_HEADER_SIZE);
         final String s = decodeString(in);
         if (s != null) {
             // The text must hold exactly two whitespace-separated integers, type then offset. Any
@@ -1014,7 +1013,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final WhatMessage msg = new WhatMessage();
         final ByteArrayInputStream in = setBuffer(data);
         try {
-            msg.setParameter(decodeDecimal(in, 22));
+            msg.setParameter(decodeDecimal(in, WH_PARAMETER));
             return msg;
         }
         catch (Throwable ex) {
@@ -1065,7 +1064,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     public byte[] encodeVendorList(final VendorListMessage msg) {
         final ByteArrayOutputStream out = getBuffer();
         encodeString(out, msg.getVendorName());
-        return addHeader(out, 297);
+        return addHeader(out, MSG_VENDOR_LIST);
     }
     
     @Override
@@ -1083,7 +1082,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         try {
             ByteArrayInputStream in = setBuffer(data);
             final VendorListRespMessage msg = new VendorListRespMessage();
-            in.skip(20L);
+            in.skip(COMM4_HEADER_SIZE);
             // A second short follows the count and is read and discarded. A count of zero or less
             // reads no names.
             final short count = decodeShort(in);
@@ -1119,7 +1118,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     }
     
     private static short decodeShort(final ByteArrayInputStream in) {
-        boolean conv = false;
         // Big-endian: the first byte read is the high byte.
         int value = in.read() << 8;
         value += in.read();
@@ -1128,7 +1126,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     
     private static short decodeShort(final byte[] data, final int offset) {
         int idx = offset;
-        boolean conv = false;
         // The high byte may sign-extend, but the cast keeps only 16 bits, and the low byte is
         // masked. Bytes 0x01 0xFF give 256 + 255 = 511.
         short value = (short)(data[idx++] << 8);
@@ -1152,7 +1149,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     }
     
     private static int decodeInt(final ByteArrayInputStream in) {
-        boolean conv = false;
         // Big-endian. The first byte needs no mask because read() returns at most 255 for a byte
         // present, and the shift puts it in the top byte.
         int value = in.read() << 24;
@@ -1185,7 +1181,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     private static String decodeString(final ByteArrayInputStream in) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final int available = in.available();
-        final boolean conv = false;
         boolean chr = false;
         for (int i = 0; i < available; ++i) {
             final int b = in.read();
@@ -1204,7 +1199,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
      * arithmetic wraps, so 47 plus bytes summing to 220 gives 267, stored as 11.
      */
     private static byte calcOldChecksum(final byte[] buffer, final int length) {
-        boolean conv = false;
         byte sum = buffer[0];
         for (int i = 2; i < length; ++i) {
             sum += buffer[i];
@@ -1214,35 +1208,31 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     
     // CRC-16 over the given range; the lookup table is built lazily on first use.
     private static short calcNewChecksum(final byte[] data, final int offset, final int length) {
-        boolean core = false;
-        boolean conv = false;
         // The table array is allocated only by the constructor, so getInstance must have run
         // before the first checksum. The constructor also clears this flag, so the table is built
         // on the next call after an instance is made.
-        if (CommRev4.thing_table_computed == 0) {
-            core = false;
+        if (CommRev4.crcTableComputed == 0) {
             for (short i = 0; i < 256; ++i) {
-                conv = false;
-                short thing = 0;
+                short entry = 0;
                 for (short j = i, k = 8; k != 0; --k, j >>= 1) {
-                    if (((thing ^ j) & 0x1) != 0x0) {
-                        thing = (short)(thing >> 1 ^ 0x3A5D);
+                    if (((entry ^ j) & 0x1) != 0x0) {
+                        entry = (short)(entry >> 1 ^ CRC16_VALUE);
                     }
                     else {
-                        thing >>= 1;
+                        entry >>= 1;
                     }
                 }
-                CommRev4.thing_table[i] = thing;
+                CommRev4.crcTable[i] = entry;
             }
-            CommRev4.thing_table_computed = 1;
+            CommRev4.crcTableComputed = 1;
         }
         short crc = 0;
         for (int index = 0; index < length; ++index) {
             final int table_offset = crc & 0xFF;
-            final byte thing2 = data[offset + index];
+            final byte dataByte = data[offset + index];
             // Masking with 0xFF keeps the index within 0..255 even though the data byte is signed.
-            final int final_offset = (table_offset ^ thing2) & 0xFF;
-            crc = (short)(crc >> 8 ^ CommRev4.thing_table[final_offset]);
+            final int final_offset = (table_offset ^ dataByte) & 0xFF;
+            crc = (short)(crc >> 8 ^ CommRev4.crcTable[final_offset]);
         }
         return crc;
     }
@@ -1262,25 +1252,25 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         final byte[] payload = out.toByteArray();
         // The payload goes right after the 20-byte header. The header fields are then written over
         // the leading zeros.
-        final byte[] packet = new byte[20 + payload.length];
-        copyBytes(packet, 20, payload.length, payload, 0);
+        final byte[] packet = new byte[COMM4_HEADER_SIZE + payload.length];
+        copyBytes(packet, COMM4_HEADER_SIZE, payload.length, payload, 0);
         packet[0] = 47;
-        encodeShort(packet, 6, (short)command);
+        encodeShort(packet, HEADER_NEW_COMMAND, (short)command);
         // Message id, session id, reserved and flags are always zero in packets built here.
-        encodeInt(packet, 8, 0);
-        encodeInt(packet, 12, 0);
-        encodeShort(packet, 16, (short)0);
-        encodeShort(packet, 18, (short)0);
+        encodeInt(packet, HEADER_MSG_ID, 0);
+        encodeInt(packet, HEADER_SESSION_ID, 0);
+        encodeShort(packet, HEADER_RESERVED, (short)0);
+        encodeShort(packet, HEADER_MSG_FLAGS, (short)0);
         // The size goes in before the CRC because the CRC covers everything from byte 4 on, size
         // field included. It is stored in 16 bits, so a packet of 32768 bytes or more reads back
         // as a negative short, and getMessageLength adds 65536 to recover it.
-        encodeShort(packet, 4, (short)packet.length);
+        encodeShort(packet, HEADER_MSG_SIZE, (short)packet.length);
         // Bytes 0 to 3 are outside the CRC: the 47 marker, the header sum and the CRC field
         // itself.
-        encodeShort(packet, 2, calcNewChecksum(packet, 4, packet.length - 4));
+        encodeShort(packet, HEADER_CHECKSUM, calcNewChecksum(packet, HEADER_MSG_SIZE, packet.length - HEADER_MSG_SIZE));
         // This must run after the CRC is stored, because the sum covers bytes 2 and 3. Byte 1
         // holds the result and is left out of its own sum.
-        packet[1] = calcOldChecksum(packet, 20);
+        packet[HEADER_OLD_CHECKSUM] = calcOldChecksum(packet, COMM4_HEADER_SIZE);
         return packet;
     }
     
@@ -1294,7 +1284,6 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     }
     
     private static int decodeDecimal(final ByteArrayInputStream in, final int offset) {
-        final boolean skip = false;
         // skip counts from the current position, and reset() below returns to position 0. So each
         // call treats offset as absolute from the start of the packet, provided the stream is at 0
         // on entry.
@@ -1329,18 +1318,18 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     
     @Override
     protected int getMessageLength(final byte[] buf, final int version) {
-        final short sheesh = decodeShort(buf, 4);
+        final short size = decodeShort(buf, HEADER_MSG_SIZE);
         // Reads the size as unsigned: bytes 0x80 0x00 give -32768 as a short and 32768 after
         // adding 65536. The version argument is not used.
-        return (sheesh >= 0) ? sheesh : (sheesh + 65536);
+        return (size >= 0) ? size : (size + MAX_UNSIGNED_SHORT);
     }
     
     @Override
     protected int getMessageFlags(final byte[] buf) {
-        final short sheesh = decodeShort(buf, 18);
+        final short flags = decodeShort(buf, HEADER_MSG_FLAGS);
         // The flags short at byte 18 gets the same unsigned read. addHeader always writes it as
         // zero.
-        return (sheesh >= 0) ? sheesh : (sheesh + 65536);
+        return (flags >= 0) ? flags : (flags + MAX_UNSIGNED_SHORT);
     }
     
     @Override
@@ -1348,7 +1337,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         // A first byte of 47 marks this class's header layout; anything else is handed to
         // CommRev3.
         if (buf[0] == 47) {
-            encodeShort(buf, 2, calcNewChecksum(buf, 4, buf.length - 4));
+            encodeShort(buf, HEADER_CHECKSUM, calcNewChecksum(buf, HEADER_MSG_SIZE, buf.length - HEADER_MSG_SIZE));
         }
         else {
             final CommRev other = CommRev3.getInstance();
@@ -1359,8 +1348,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     @Override
     protected boolean checkChecksum(final byte[] buf) {
         if (buf[0] == 47) {
-            final short oldChecksum = decodeShort(buf, 2);
-            final short newCheckSum = calcNewChecksum(buf, 4, buf.length - 4);
+            final short oldChecksum = decodeShort(buf, HEADER_CHECKSUM);
+            final short newCheckSum = calcNewChecksum(buf, HEADER_MSG_SIZE, buf.length - HEADER_MSG_SIZE);
             // Both the CRC over byte 4 onward and the header sum in byte 1 must match.
             return oldChecksum == newCheckSum && this.checkHeaderChecksum(buf);
         }
@@ -1371,7 +1360,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     @Override
     protected boolean checkHeaderChecksum(final byte[] message) {
         // Byte 1 must equal the wrapped sum of byte 0 and bytes 2 to 19.
-        return message[1] == calcOldChecksum(message, 20);
+        return message[HEADER_OLD_CHECKSUM] == calcOldChecksum(message, COMM4_HEADER_SIZE);
     }
     
     @Override
@@ -1396,7 +1385,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
     
     @Override
     protected int getMessageType(final byte[] data) throws FlexlmException {
-        int type = 65552;
+        int type = Message.M_WHAT;
         // A null or empty packet is rejected with FlexlmException before any byte is read.
         if (data == null || data.length == 0) {
             throw new FlexlmException(-506, 1021);
@@ -1405,124 +1394,124 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         // the same type as command 87, without asking CommRev3.
         if (data[0] == 47) {
             // The command is the big-endian short at bytes 6 and 7, where addHeader puts it.
-            final short command = decodeShort(data, 6);
+            final short command = decodeShort(data, HEADER_NEW_COMMAND);
             switch (command) {
-                case 87: {
-                    type = 65552;
+                case MSG_WHAT: {
+                    type = Message.M_WHAT;
                     break;
                 }
-                case 97: {
-                    type = 65537;
+                case HANDSHAKE: {
+                    type = Message.M_HANDSHAKE;
                     break;
                 }
-                case 256: {
-                    type = 65540;
+                case MSG_CHECKIN: {
+                    type = Message.M_CHECKIN;
                     break;
                 }
-                case 257: {
-                    type = 65542;
+                case MSG_CHECKOUT: {
+                    type = Message.M_CHECKOUT;
                     break;
                 }
-                case 258: {
-                    type = 65539;
+                case MSG_HELLO: {
+                    type = Message.M_HELLO;
                     break;
                 }
-                case 262: {
-                    type = 65544;
+                case MSG_FORCE_CHECKIN: {
+                    type = Message.M_FORCE_CHECKIN;
                     break;
                 }
-                case 266: {
-                    type = 65543;
+                case MSG_SHUTDOWN: {
+                    type = Message.M_SHUTDOWN;
                     break;
                 }
                 // These five commands all report the same type.
-                case 79:
-                case 269:
-                case 270:
-                case 271:
-                case 273: {
-                    type = 65561;
+                case MSG_OK:
+                case MSG_REPLY_OK:
+                case MSG_REPLY_OK_HELLO:
+                case MSG_REPLY_OK_CHECKIN:
+                case MSG_REPLY_OK_HELLO_VD: {
+                    type = Message.M_OK;
                     break;
                 }
-                case 276: {
-                    type = 65569;
+                case MSG_REPLY_USERNAME: {
+                    type = Message.M_USERNAME;
                     break;
                 }
-                case 277: {
-                    type = 65568;
+                case MSG_REPLY_USERNAME2: {
+                    type = Message.M_USERNAME2;
                     break;
                 }
-                case 80: {
-                    type = 65565;
+                case MSG_GENERIC_DAEMON_INFO: {
+                    type = Message.M_GENERIC_DAEMON_INFO;
                     break;
                 }
-                case 280: {
-                    type = 65567;
+                case MSG_HOSTID: {
+                    type = Message.M_NEED_HOSTID;
                     break;
                 }
                 // Command 84 reports the same type as 280.
-                case 84: {
-                    type = 65567;
+                case MSG_NEED_HOSTID: {
+                    type = Message.M_NEED_HOSTID;
                     break;
                 }
-                case 275: {
-                    type = 65553;
+                case MSG_REPLY_TRY_ANOTHER: {
+                    type = Message.M_TRY_ANOTHER;
                     break;
                 }
-                case 272: {
-                    type = 65576;
+                case MSG_REPLY_OK_CHECKOUT: {
+                    type = Message.M_REPLY_OK_CHECKOUT;
                     break;
                 }
-                case 295: {
-                    type = 65572;
+                case MSG_FULFILL_STATUS: {
+                    type = Message.M_FULFILL_STATUS;
                     break;
                 }
-                case 296: {
-                    type = 65573;
+                case MSG_FULFILL_STATUS_RESP: {
+                    type = Message.M_FULFILL_STATUS_RESP;
                     break;
                 }
-                case 297: {
-                    type = 65574;
+                case MSG_VENDOR_LIST: {
+                    type = Message.M_VENDOR_LIST;
                     break;
                 }
-                case 281: {
-                    type = 65575;
+                case MSG_VENDOR_LIST_RESP: {
+                    type = Message.M_VENDOR_LIST_RESP;
                     break;
                 }
-                case 78: {
-                    type = 65564;
+                case MSG_NUSERS: {
+                    type = Message.M_NUSERS;
                     break;
                 }
-                case 70: {
-                    type = 65556;
+                case MSG_FEATURE_AVAILABLE: {
+                    type = Message.M_FEATURE_AVAILABLE;
                     break;
                 }
-                case 72: {
-                    type = 65558;
+                case MSG_NOT_ADMIN: {
+                    type = Message.M_NOT_ADMIN;
                     break;
                 }
-                case 73: {
-                    type = 65559;
+                case MSG_TOO_SOON: {
+                    type = Message.M_TOO_SOON;
                     break;
                 }
-                case 74: {
-                    type = 65560;
+                case MSG_NO_USER: {
+                    type = Message.M_NO_USER;
                     break;
                 }
-                case 77: {
-                    type = 65563;
+                case MSG_FEAT_BUNDLE: {
+                    type = Message.M_FEAT_BUNDLE;
                     break;
                 }
-                case 81: {
-                    type = 65566;
+                case MSG_QUEUED: {
+                    type = Message.M_QUEUED;
                     break;
                 }
-                case 71: {
-                    type = 65557;
+                case MSG_HEARTBEAT_RESP: {
+                    type = Message.M_HEARTBEAT_RESPONSE;
                     break;
                 }
-                case 326: {
-                    type = 65562;
+                case MSG_LICENSEFILE_DATA: {
+                    type = Message.M_LICENSE_FILE_DATA;
                     break;
                 }
                 default: {
