@@ -470,9 +470,9 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 		modeByte[0] = (byte) (modeByte[0] | 64);
 		writeBytes(data, 7, 1, modeByte);
 		writeDecimalField(data, 50, 10, msg.getDupGroup());
-		String foo = msg.getCheckoutData();
-		if (foo != null) {
-			writeBytes(data, FIELD_20, FIELD_21, foo.getBytes());
+		String checkoutData = msg.getCheckoutData();
+		if (checkoutData != null) {
+			writeBytes(data, FIELD_20, FIELD_21, checkoutData.getBytes());
 		}
 		return data;
 	}
@@ -515,8 +515,8 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 	@Override
 	public FeatureAvailableMessage decodeFeatureAvailable(byte[] data) {
 		FeatureAvailableMessage msg = new FeatureAvailableMessage();
-		String foo = new String(data, 2, 31);
-		msg.setFeatureName(foo.trim());
+		String featureName = new String(data, 2, 31);
+		msg.setFeatureName(featureName.trim());
 		// Any byte other than '0' at offset 33 counts as a queued package.
 		msg.setQueuedPackage(data[33] != '0');
 		return msg;
@@ -731,8 +731,8 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 		int offset = 0;
 		byte[] buf = extractField(data, 2);
 		if (buf != null) {
-			String foo = new String(buf);
-			StringTokenizer strtok = new StringTokenizer(foo);
+			String text = new String(buf);
+			StringTokenizer strtok = new StringTokenizer(text);
 			if (strtok.countTokens() != 2)
 				throw new RuntimeException("Bad NeedHostidMessage");
 			try {
@@ -790,15 +790,15 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 		try {
 			msg.setFlexVer((byte) parseDecimalField(data, 2));
 			msg.setFlexRev((byte) parseDecimalField(data, 13));
-			byte[] foo = new byte[1];
-			foo[0] = data[24];
-			msg.setFlexPatch(new String(foo));
+			byte[] field = new byte[1];
+			field[0] = data[24];
+			msg.setFlexPatch(new String(field));
 			msg.setCommVer((byte) parseDecimalField(data, 25));
 			msg.setCommRev((byte) parseDecimalField(data, 36));
-			foo = extractField(data, 47);
-			msg.setHost(new String(foo));
-			foo = extractField(data, 112);
-			msg.setDaemon(new String(foo));
+			field = extractField(data, 47);
+			msg.setHost(new String(field));
+			field = extractField(data, 112);
+			msg.setDaemon(new String(field));
 		} catch (RuntimeException ex) {
 		}
 		return msg;
@@ -1134,9 +1134,9 @@ public class CommRev3 extends CommRev implements FlexlmConstants, FlexlmInternal
 		int rc = 0;
 		byte[] buf = extractField(msg, offset);
 		if (buf != null && buf.length > 0) {
-			String foo = new String(buf).trim();
+			String text = new String(buf).trim();
 			try {
-				rc = Integer.parseInt(foo);
+				rc = Integer.parseInt(text);
 			} catch (NumberFormatException ex) {
 				throw new RuntimeException("decodeDecimal NumberFormatException: " + ex.getMessage());
 			}
