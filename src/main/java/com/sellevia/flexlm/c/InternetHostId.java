@@ -154,13 +154,13 @@ public class InternetHostId extends HostId implements Sendable
     
     public String toString() {
         StringBuffer asString = new StringBuffer();
-        String ambiguousString = ".";
+        String separator = ".";
         if( address.length == 32 ) 
-          ambiguousString = ":";
+          separator = ":";
         if ( address.length == 4 ) {  
             for ( int i = 0; i < address.length; i += 1 ) {
                 if ( i != 0 ) {
-                    asString.append( ambiguousString );
+                    asString.append( separator );
                 }
                 if ( address[i] == WILDCARD ) {
                     asString.append( "*" );
@@ -173,7 +173,7 @@ public class InternetHostId extends HostId implements Sendable
             // "1::2" prints as 1:0:0:0:0:0:0:2, each group zero-padded.
             for ( int i = 0; i < address.length; i += 1 ) {
                 if ( i != 0 && i%4 ==0 )
-                    asString.append( ambiguousString );
+                    asString.append( separator );
                 if ( address[i] == WILDCARD ) {
                     asString.append( "*" );
                 } else {

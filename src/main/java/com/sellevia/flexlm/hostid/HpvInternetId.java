@@ -143,11 +143,11 @@ public class HpvInternetId extends HostId implements FlexlmConstants {
              buff.append(":0");
           }
 
-          StringBuffer moo = new StringBuffer(addrStr);
-          moo = moo.insert(addrStr.indexOf("::"), buff);
+          StringBuffer expanded = new StringBuffer(addrStr);
+          expanded = expanded.insert(addrStr.indexOf("::"), buff);
           // This inserts "0" inside the original "::", so that no empty group is left.
-          moo = moo.insert(addrStr.indexOf("::") + 1, "0");
-          addrStr = moo.toString();
+          expanded = expanded.insert(addrStr.indexOf("::") + 1, "0");
+          addrStr = expanded.toString();
 
           // now let us continue on our parsing and compute
           t = new StringTokenizer(addrStr, ":");        

@@ -58,8 +58,8 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
         this.vInfo = vInfo;
         initLists();
 
-        String []        guardRails_asArray;
-        guardRails_asArray = expandFileNames( licenseFileSpec );
+        String []        fileNames_asArray;
+        fileNames_asArray = expandFileNames( licenseFileSpec );
 
         // gather up all filenames
         // open each filename and get certificate info from each
@@ -70,7 +70,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 
         // Each matched file is opened and parsed, but it is kept only if it passes the vendor
         // inclusion test below. Files that fail to open add an exception and are skipped.
-        for ( int i = 0; i < guardRails_asArray.length; i ++ )
+        for ( int i = 0; i < fileNames_asArray.length; i ++ )
         {
             // We must determine if this file is relevant to the current vendor, since we were given a globbing pattern that may have been broader than the effective pattern.
             int inclusionTest = 0;
@@ -79,18 +79,18 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 
             try
             {
-                fis =  new FileInputStream( guardRails_asArray[ i ] );
+                fis =  new FileInputStream( fileNames_asArray[ i ] );
             }
             catch ( FileNotFoundException e )
             {
                 // A missing file is recorded rather than thrown, so the remaining files are still
                 // read.
-                generalExceptionList.add( new FlexlmException( -1, 4042, guardRails_asArray[ i ] ) );
+                generalExceptionList.add( new FlexlmException( -1, 4042, fileNames_asArray[ i ] ) );
                 continue;
             }
             catch (SecurityException se)
             {
-                generalExceptionList.add( new FlexlmException( -30, 4043, guardRails_asArray[ i ] ) );
+                generalExceptionList.add( new FlexlmException( -30, 4043, fileNames_asArray[ i ] ) );
                 continue;
             }
 
@@ -109,7 +109,7 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 
             LicenseCertificate cert = null;
 
-            cert = getCertificateData( licenseReader, guardRails_asArray[ i ] );
+            cert = getCertificateData( licenseReader, fileNames_asArray[ i ] );
 
             // A USE_SERVER line makes the file relevant.
             if ( cert.useServerPresent() )
@@ -207,16 +207,16 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
     private static String [] expandFileNames(String licenseFileSpec)
     {
 	    String []        filelist;
-	    String []        guardRails_asArray = null;
+	    String []        fileNames_asArray = null;
 
-        Vector           guardRails_asVector;
+        Vector           fileNames_asVector;
 
         // A spec can name several entries. Each one is globbed on its own, and matches are
         // appended in order, so duplicates are kept.
         filelist = Glob.parseSourceString( licenseFileSpec );
 
         String[] newfilelist = null;
-	    guardRails_asVector = new Vector();
+	    fileNames_asVector = new Vector();
 	    for ( int i = 0; i < filelist.length; i ++ )
 	    {
 		    File f = new File( filelist[ i ] );
@@ -228,11 +228,11 @@ public class LicenseGroup implements FlexlmConstants, FlexlmInternalConstants
 		    if ( newfilelist != null )
 		    {
 			    for ( int j = 0; j < newfilelist.length; j++ )
-				    guardRails_asVector.add( newfilelist[ j ] );
+				    fileNames_asVector.add( newfilelist[ j ] );
 	        }
 	    }
-	    guardRails_asArray = (String [])guardRails_asVector.toArray( new String [ guardRails_asVector.size() ] );
-	    return guardRails_asArray;
+	    fileNames_asArray = (String [])fileNames_asVector.toArray( new String [ fileNames_asVector.size() ] );
+	    return fileNames_asArray;
     }
 
     // Set up license text lists.

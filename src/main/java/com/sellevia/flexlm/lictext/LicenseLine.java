@@ -320,10 +320,10 @@ public class LicenseLine implements FlexlmConstants, FlexlmInternalConstants
     }
 
 	// Method to break up Tokens into positionalParameters and keywordParameters representation.
-	protected void findPositionalsAndKeywordValues ( String [] ambiguousKeywords )
+	protected void findPositionalsAndKeywordValues ( String [] keywords )
 	{
 		// Scan through whole set of tokens.
-		int nextKeywordPosition = nextKeywordPosition ( ambiguousKeywords, 0 );
+		int nextKeywordPosition = nextKeywordPosition ( keywords, 0 );
 		if ( nextKeywordPosition == -1 )
 		{
 			// All tokens are positional.
@@ -372,7 +372,7 @@ public class LicenseLine implements FlexlmConstants, FlexlmInternalConstants
 					}
 				}
 
-				int nextp = nextKeywordPosition ( ambiguousKeywords, tp + 1 );
+				int nextp = nextKeywordPosition ( keywords, tp + 1 );
 				if ( nextp == -1 )
 				{
 					break;
