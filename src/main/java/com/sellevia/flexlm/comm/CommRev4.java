@@ -1390,8 +1390,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
         if (data == null || data.length == 0) {
             throw new FlexlmException(-506, 1021);
         }
-        // Only packets starting with 47 are looked up here. Any other first byte returns 65552,
-        // the same type as command 87, without asking CommRev3.
+        // Only packets starting with 47 are looked up here. Any other first byte returns M_WHAT,
+        // the same type as MSG_WHAT, without asking CommRev3.
         if (data[0] == 47) {
             // The command is the big-endian short at bytes 6 and 7, where addHeader puts it.
             final short command = decodeShort(data, HEADER_NEW_COMMAND);
@@ -1449,7 +1449,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants, FlexlmInternal
                     type = Message.M_NEED_HOSTID;
                     break;
                 }
-                // Command 84 reports the same type as 280.
+                // MSG_NEED_HOSTID reports the same type as MSG_HOSTID.
                 case MSG_NEED_HOSTID: {
                     type = Message.M_NEED_HOSTID;
                     break;
