@@ -19,7 +19,7 @@ import com.sellevia.flexlm.misc.FlexlmQueuedException;
 
 // A new user's try ends at the vendor-key check; the other tests start behind it with the shipped
 // vendor whose constructor did not run (its host id list set up the way the constructor does).
-class LicenseCheckoutTest {
+public class LicenseCheckoutTest {
 	static final String SIGNED = " SIGN=\"0A1B\"\n";
 	private final FeatureSpecifier spec;
 
@@ -27,7 +27,7 @@ class LicenseCheckoutTest {
 		spec = new FeatureSpecifier("f1", "1.0");
 	}
 
-	private static VendorInfo vendor() throws Exception {
+	public static VendorInfo vendor() throws Exception {
 		VendorInfo vi = mock(adminInfo.class, CALLS_REAL_METHODS);
 		Method init = VendorInfo.class.getDeclaredMethod("initializeHostIds");
 		init.setAccessible(true);

@@ -1,21 +1,18 @@
 package com.sellevia.flexlm.lictext;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.mockito.Mockito.*;
 
 import java.io.LineNumberReader;
 import java.io.StringReader;
-import java.lang.reflect.Method;
 import java.util.LinkedList;
 
 import org.junit.jupiter.api.Test;
 
 import com.sellevia.flexlm.FlexlmLicenseElementException;
-import com.sellevia.flexlm.VendorInfo;
-import com.sellevia.flexlm.mgmt.adminInfo;
+import com.sellevia.flexlm.LicenseCheckoutTest;
 
 // Starts behind the vendor-key check: the vendor's constructor (which checks its vendor keys)
-// does not run; the host id list it sets up after that check is set up here the same way.
+// does not run; the host id list it sets up after that check is set up the same way (LicenseCheckoutTest.vendor).
 class LicenseTextTest {
 	static final String TEXT = "SERVER lichost ANY 27000\n"
 			+ "VENDOR admin options=admin.opt port=27010\n"
@@ -29,17 +26,9 @@ class LicenseTextTest {
 			+ "\n"
 			+ "FROB f6 admin 1.0\n";
 
-	static VendorInfo vendor() throws Exception {
-		VendorInfo vi = mock(adminInfo.class, CALLS_REAL_METHODS);
-		Method init = VendorInfo.class.getDeclaredMethod("initializeHostIds");
-		init.setAccessible(true);
-		init.invoke(vi);
-		return vi;
-	}
-
 	@Test
 	void readAsNewUser() throws Exception {
-		LicenseGroup group = new LicenseGroup(new StringReader(TEXT), vendor(), true);
+		LicenseGroup group = new LicenseGroup(new StringReader(TEXT), LicenseCheckoutTest.vendor(), true);
 		assertArrayEquals(new String[] { "27000@lichost" }, group.getServers());
 		// No signature verifies, so no feature is available; every signed line reports why.
 		assertNull(group.getFeaturesAvailable());
@@ -96,7 +85,7 @@ class LicenseTextTest {
 	void keyAtTheEndAndBracedValues() throws Exception {
 		LicenseGroup group = new LicenseGroup(new StringReader("SERVER lichost ANY 27000\n"
 				+ "FEATURE f7 admin 1.0 permanent 1 0123456789AB\n"
-				+ "FEATURE f8 admin 1.0 permanent 1 VENDOR_STRING={a b} SIGN=\"0A1B\"\n"), vendor(), true);
+				+ "FEATURE f8 admin 1.0 permanent 1 VENDOR_STRING={a b} SIGN=\"0A1B\"\n"), LicenseCheckoutTest.vendor(), true);
 		LinkedList features = group.getLicenseCertificates()[0].getFeatures();
 		assertEquals("0123456789AB", ((FeatureLine) features.get(0)).getCode());
 		assertEquals("{a b}", ((FeatureLine) features.get(1)).getVendorString());
