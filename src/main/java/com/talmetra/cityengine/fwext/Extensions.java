@@ -509,17 +509,22 @@ public class Extensions implements HookConfigurator {
                                 j=k+"=".length();
                                 k=ws(results, j);
                                 if(match(results, k, "\""+point+"\"")) {
-                                    int o=indexOf(results, "<"+element, k);
-                                    
-                                    int n = o;
-                                    k=indexOf(results, "", o) + 2;
-                                    k=ws(results, k);
-                                    if(match(results, k, "=")) {
-                                        j=k+"=".length();
-                                        k=ws(results, j);
-                                        if(match(results, k, "\""+id+"\"")) {                                            
-                                            Arrays.fill(results, n,
-                                                    indexOf(results, "</"+element+">", k)+element.length()+3, (byte)' ');
+                                    // every element of the extension, up to its end tag
+                                    int last=indexOf(results, "</extension>", k);
+                                    for(int o=indexOf(results, "<"+element, k); o>=0 && o<last; o=indexOf(results, "<"+element, o+1)) {
+                                        int n = o;
+                                        k=indexOf(results, "", o) + 2;
+                                        k=ws(results, k);
+                                        if(match(results, k, "=")) {
+                                            j=k+"=".length();
+                                            k=ws(results, j);
+                                            if(match(results, k, "\""+id+"\"")) {
+                                                // a self-closing element ends with its start tag, else with its end tag
+                                                int end=indexOf(results, ">", k)+1;
+                                                int close=indexOf(results, "</"+element+">", k);
+                                                if(results[end-2] != '/' && close >= 0) end=close+element.length()+3;
+                                                Arrays.fill(results, n, end, (byte)' ');
+                                            }
                                         }
                                     }
                                 }

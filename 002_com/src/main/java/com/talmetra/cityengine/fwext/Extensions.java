@@ -174,12 +174,12 @@ public class Extensions implements HookConfigurator
 							i = indexOf(p, pattern, 0);
 							if(i>=0)
 							{
-								p[i + 0] = (byte)'X';
+								// renames the point attribute, so the extension names no point and the tags still match
+								p[i + "<extension ".length()] = (byte)'X';
 							}
 
 							pattern = "<"+d.element+"";
-							i = indexOf(p, pattern, 0);
-							if(i>=0)
+							for(i = indexOf(p, pattern, 0); i>=0; i = indexOf(p, pattern, i+1))
 							{
 								String subString = new String(p, i, Math.min(1024, p.length-i));
 								// the id may follow other attributes, so search up to the end of the start tag
@@ -187,7 +187,8 @@ public class Extensions implements HookConfigurator
 								boolean e = endIndex >= 0 && subString.substring(0, endIndex).indexOf(d.id) >= 0;
 								if(e)
 								{
-									p[i+6] = (byte)'X';
+									// renames the id attribute; the tag name stays, so it still matches its end tag
+									p[i + subString.lastIndexOf(" id", endIndex) + 1] = (byte)'X';
 								}
 							}
 						}
