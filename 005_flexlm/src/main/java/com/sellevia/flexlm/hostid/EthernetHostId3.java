@@ -79,7 +79,7 @@ public class EthernetHostId3 extends HostId implements LicenseConstants
 
 			// Make sure we have a valid MAC address.
 
-			if (lastWord.length() == 12 && parseTagged(lastWord))
+			if (lastWord.length() == 12 && isHexString(lastWord))
 			{
 				address = lastWord;
 				macBytes = parseMac(address);
