@@ -32,7 +32,7 @@ public class CompositeHostId extends HostId implements Sendable
     // Methods implementing abstract methods in HostId
     // -------------------------------------------------
 
-    public HostId create( String spec ) throws com.sellevia.flexlm.FlexLmException {
+    public HostId createNew( String spec ) throws com.sellevia.flexlm.FlexLmException {
         return( new CompositeHostId( spec, security ) );
     }
 
