@@ -8,7 +8,7 @@ import com.sellevia.flexlm.feature.OptionsKeywords;
  * 
  *
  */
-public class BorrowLowWaterLine extends LimitLine
+public class BorrowLowWaterLine extends LimitLine2
 {
 	/**
 	 * Create a BORROW_LOWWATER line from the given OptionsKeywords instance.
@@ -19,7 +19,7 @@ public class BorrowLowWaterLine extends LimitLine
 	public BorrowLowWaterLine( OptionsKeywords opts )
 		throws LineParseException
 	{
-		// The feature name and limit are parsed and validated by LimitLine.
+		// The feature name and limit are parsed and validated by LimitLine2.
 		super( opts );
 	}
 

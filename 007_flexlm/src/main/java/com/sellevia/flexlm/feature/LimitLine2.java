@@ -4,23 +4,23 @@ import com.sellevia.flexlm.LineParseException;
 import com.sellevia.flexlm.feature.OptionsKeywords;
 
 /**
- * LimitLine is a superclass for licensing line types which have the $(FEATURE) $(LIMIT) syntax.
+ * LimitLine2 is a superclass for licensing line types which have the $(FEATURE) $(LIMIT) syntax.
  * Subclasses determine the meanings of the keywords.
  * 
  *
  */
-public class LimitLine extends LicenseLine
+public class LimitLine2 extends LicenseLine
 {
 	private String featureName;
 	private int limitValue;
 	
 	/**
-	 * Create a LimitLine from the given OptionsKeywords instance.
+	 * Create a LimitLine2 from the given OptionsKeywords instance.
 	 * 
 	 * @param opts
 	 * @throws LineParseException
 	 */
-	protected LimitLine( OptionsKeywords opts )
+	protected LimitLine2( OptionsKeywords opts )
 		throws LineParseException
 	{
 		super( opts );

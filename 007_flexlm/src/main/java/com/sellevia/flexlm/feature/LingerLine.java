@@ -8,7 +8,7 @@ import com.sellevia.flexlm.feature.OptionsKeywords;
  * 
  *
  */
-public class LingerLine extends LimitLine
+public class LingerLine extends LimitLine2
 {
 	/**
 	 * Create a LINGER line from the given OptionsKeywords instance.
@@ -19,7 +19,7 @@ public class LingerLine extends LimitLine
 	public LingerLine( OptionsKeywords opts )
 		throws LineParseException
 	{
-		// The feature name and limit are parsed and validated by LimitLine.
+		// The feature name and limit are parsed and validated by LimitLine2.
 		super( opts );
 	}
 

@@ -8,7 +8,7 @@ import com.sellevia.flexlm.feature.OptionsKeywords;
  * 
  *
  */
-public class MaxBorrowHoursLine extends LimitLine
+public class MaxBorrowHoursLine extends LimitLine2
 {
 	/**
 	 * Create a MAX_BORROW_HOURS line from the given OptionsKeywords instance.
@@ -19,7 +19,7 @@ public class MaxBorrowHoursLine extends LimitLine
 	public MaxBorrowHoursLine( OptionsKeywords opts )
 		throws LineParseException
 	{
-		// The feature name and limit are parsed and validated by LimitLine.
+		// The feature name and limit are parsed and validated by LimitLine2.
 		super( opts );
 	}
 
